@@ -1,0 +1,28 @@
+package com.eg.app.configure;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Window adapter for {@link SiteRecordDialog}.
+ *
+ * @see SiteRecordDialog
+ */
+class SiteRecordDialogClosure10 extends WindowAdapter
+{
+	private final SiteRecordDialog dialog;
+
+	SiteRecordDialogClosure10 (SiteRecordDialog dialog) {
+		this.dialog = dialog;
+	}
+
+    public void windowClosing(WindowEvent e)
+    {
+		// If window closing, info is invalid
+		dialog.bValidInfo = false;
+
+		// Close dialog
+		dialog.closeDialog ();
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.eg.app.results;
+
+import javax.swing.table.DefaultTableModel;
+
+//table model used by ResultsModule
+class ResultsModuleClosure5
+    extends DefaultTableModel
+{
+
+    private final ResultsModule module;
+
+    ResultsModuleClosure5(ResultsModule module, Object[] columnNames, int rowCount)
+    {
+        super(columnNames, rowCount);
+        this.module = module;
+    }
+
+        
+    public boolean isCellEditable(int row, int column)
+    //make cells uneditable
+    {return false;}
+
+
+}

@@ -1,0 +1,259 @@
+package com.eg.io;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.Date;
+
+public class TempFile
+{
+
+    //constants
+    public static final String DEFAULT_PREFIX = "a";
+    public static final int READ_BUFFER_SIZE = 32768; 
+
+
+    //constructor (private to prevent instantiation of class)
+    private TempFile() {}
+
+
+    //filename methods
+    public static String getUniqueFilename()
+    {
+        return getUniqueFilename(DEFAULT_PREFIX);
+    }
+    public static String getUniqueFilename(String filePrefix)
+    {
+        if (filePrefix == null)
+            filePrefix = DEFAULT_PREFIX;
+		return filePrefix + Long.toString(
+			new Date().getTime()) + 
+			".tmp";
+    }
+
+    public static String getUniqueFilepath()
+    {
+        return getUniqueFilepath(null, null);
+    }
+    public static String getUniqueFilepath(String basepath, String filePrefix)
+    {
+        if (basepath == null)
+            basepath = System.getProperty("user.dir") + System.getProperty("file.separator");
+
+		return basepath + "temp" + System.getProperty("file.separator") + getUniqueFilename(filePrefix);
+    }
+    
+    
+    //write methods
+    public static String createAndWrite(String content)
+    {
+        return createAndWrite(null, DEFAULT_PREFIX, content);
+    }
+    public static String createAndWrite(String basepath, String filePrefix, String content)
+    {
+        return write(getUniqueFilepath(basepath, filePrefix), content, false);
+    }
+    public static String write(String filechars)
+    {
+       return write(null, filechars, false);
+    }
+    public static String writeBinary(byte[] filechars)
+    {
+        return writeBinary(null, filechars, false);
+    }
+    public static String write(String filepath, String filechars, boolean append)
+    //write to this file
+    {
+        
+        //use a unique filepath if none given
+        if (filepath == null)
+            filepath = getUniqueFilepath();
+		try
+		{
+
+			//create writer for file
+			FileWriter fileOut = new FileWriter(filepath, append);
+
+			//write data
+			fileOut.write(filechars);
+	
+			//cleanup
+			fileOut.close();
+			fileOut = null;//cleanup
+	        
+		}
+		catch(Exception e)
+		{
+	        e.printStackTrace();
+            filepath = null;
+		}
+
+		//cleanup
+		System.gc();
+		return filepath;
+	}
+
+    public static String writeBinary(String filepath, byte[] filebytes, boolean append)
+    //write to this file
+    {
+
+        //use a unique filepath if none given
+        if (filepath == null)
+            filepath = getUniqueFilepath();
+
+        try
+		{
+
+    		//create output
+    		FileOutputStream fb = new FileOutputStream(filepath, append);
+    
+    		//write contents of bytes
+    		fb.write(filebytes);
+    
+    		//cleanup
+    		fb.close();
+    		fb = null;
+    
+        }
+		catch (Exception e)
+		{
+			e.printStackTrace();
+            filepath = null;
+		}
+		//cleanup
+		System.gc();
+        return filepath;
+    }
+
+
+    //read methods
+    public static String read(String filepath)
+    //read entire contents of file at this location
+    {
+
+        //safeguard against null filepath
+        if (filepath == null)
+            return null;
+        
+		//string for assimilation of characters
+		String resultchars = "";
+
+		try{
+
+			//initialize the input buffer and receiver
+			char[] charBuffer = new char[READ_BUFFER_SIZE];
+			int charsRead = 0;
+
+			//initialize the reader
+			FileReader fileInput = new FileReader(filepath);
+
+            //loop from start of file until end of file
+			do
+            {
+
+                //read as many chars as possible, then refresh buffer
+                charsRead = fileInput.read(charBuffer, 0, READ_BUFFER_SIZE);
+
+                //react only if valid information
+                if (charsRead > 0)
+                {
+                    resultchars += new String(charBuffer, 0, charsRead);
+                }
+
+            
+            } while (charsRead > 0);
+
+			//cleanup
+			fileInput.close();
+			fileInput = null;
+			charBuffer = null;
+            
+		} catch(Exception e) {
+			
+            e.printStackTrace();
+            resultchars = null;
+            
+		}
+
+
+		//cleanup
+		System.gc();
+		return resultchars;
+	}
+
+    public static byte[] readBinary(String filepath)
+    //read entire contents of file at this location
+    {
+
+        //safeguard against null filepath
+        if (filepath == null)
+            return null;
+        
+		//buffer for assimilation of bytes
+		DynamicByteBuffer bytebuffer = new DynamicByteBuffer();
+
+		try{
+
+			//initialize the input buffer and receiver
+			byte[] byteBuffer = new byte[READ_BUFFER_SIZE];
+			int bytesRead = 0;
+
+			//initialize the stream
+			FileInputStream fileInput = new FileInputStream(filepath);
+
+            //loop from start of file until end of file
+			do
+            {
+
+                //read as many bytes as possible, then refresh buffer
+                bytesRead = fileInput.read(byteBuffer, 0, READ_BUFFER_SIZE);
+
+                //react only if valid information
+                if (bytesRead > 0)
+                    bytebuffer.append(byteBuffer, 0, bytesRead);
+
+            
+            } while (bytesRead > 0);
+
+			//cleanup
+			fileInput.close();
+			fileInput = null;
+			byteBuffer = null;
+            
+		} catch(Exception e) {
+			
+            e.printStackTrace();
+            
+		}
+
+
+		//cleanup
+		System.gc();
+		return bytebuffer.array();
+	}
+
+
+    //cleanup methods
+    public static boolean delete(String filepath)
+    {
+        boolean deleted = false;
+		try
+		{
+			new File(filepath).delete();
+            deleted = true;
+		}
+		catch(Exception e)
+		{
+            System.out.println("Failed to cleanup temp file: " + filepath);
+            e.printStackTrace();
+		}
+
+        return deleted;
+    }
+
+
+
+    
+}
