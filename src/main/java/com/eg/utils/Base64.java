@@ -1,10 +1,5 @@
 package com.eg.utils;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class Base64
 {
   //**************************************************************************
@@ -15,7 +10,7 @@ public class Base64
    * Encode.
    */
   public String encode(byte[] data)
-  { return base64Encoder.encode(data);
+  { return base64Encoder.encodeToString(data);
   }
 
   /**
@@ -25,8 +20,8 @@ public class Base64
   { byte[] decodedBuffer = null;
 
     try
-    { decodedBuffer = base64Decoder.decodeBuffer(b64String);
-    } catch (IOException ex)
+    { decodedBuffer = base64Decoder.decode(b64String);
+    } catch (IllegalArgumentException ex)
     { ex.printStackTrace();
     }
 
@@ -37,6 +32,6 @@ public class Base64
   // VARIABLES
   //**************************************************************************
 
-  private BASE64Encoder base64Encoder = new BASE64Encoder();
-  private BASE64Decoder base64Decoder = new BASE64Decoder();
+  private java.util.Base64.Encoder base64Encoder = java.util.Base64.getEncoder();
+  private java.util.Base64.Decoder base64Decoder = java.util.Base64.getMimeDecoder();
 }

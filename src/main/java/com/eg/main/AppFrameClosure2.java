@@ -5,9 +5,9 @@ import com.eg.main.actions.Exit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class AppFrame$2 extends WindowAdapter
+class AppFrameClosure2 extends WindowAdapter
 {
-  AppFrame$2(AppFrame appFrame)
+  AppFrameClosure2(AppFrame appFrame)
   {
     super();
     this.appFrame = appFrame;
