@@ -197,7 +197,7 @@ public class SiteCheckEngine {
       if( key != null) {
         header.append( key).append( ": ").append( value).append( "\n");
         // store the cookie if option is selected...
-        if( (cookieMgr != null) && key.equals( "Set-Cookie")) {
+        if( (cookieMgr != null) && key.equalsIgnoreCase( "Set-Cookie")) {
           cookieMgr.addCookie( urlConn.getURL(), value);
           Debug.message( this, "Cookie saved");
         }

@@ -643,7 +643,7 @@ public class SitesChecker implements Runnable {
 			String strFileName = "Site" + nSiteNum + "_" + resultsInfo.getDate().getTime() + ".txt";
 			
 			try {
-				if (siteInfo.getLogBody() || siteInfo.getLogHead()) {
+				if (siteInfo.getLogSummary() || siteInfo.getLogHead()) {
 					String strData = resultsInfo.toString(siteInfo.getLogSummary(), siteInfo.getLogHead(), false);
 					TempFile.write(destDir + strFileName, strData, true);
 				}
