@@ -327,8 +327,6 @@ public final class AppFrame extends JFrame implements ActionNames
                     idx = i;
             }
 
-            tabArea.setSelectedIndex(idx);
-
             // disable the old active module
             if (activeModuleName != null)
                 moduleFactory.get(activeModuleName).activate(false);
@@ -343,6 +341,7 @@ public final class AppFrame extends JFrame implements ActionNames
             enableActiveViewActions(m.getEnabledAreas());
 
             activeModuleName = moduleName;
+            tabArea.setSelectedIndex(idx);
 
             // update active views
             int views = getActiveViews() | disable | HTML_EDIT_VIEW;

@@ -79,7 +79,7 @@ public class ConfigureModule extends AbstractModule
             setEnabled(true);
         }
         public void execute() {
-            ConfigureModule m = (ConfigureModule)(AppFrame.getInstance().activateModule(NAME));
+            ConfigureModule m = (ConfigureModule)(AppFrame.getInstance().activateModule(ConfigureModule.NAME));
         }
     } // ActivateStatus
     
