@@ -316,7 +316,7 @@ public class ThemeOptions extends AbstractOption
         // desc panel and desc label
         descLabel.setText(resource.getString("ThemeOptions.description"));
         descLabel.setBounds(new Rectangle(11, 243, 311, 21));
-        descTextArea.setText(descData[0]);
+        descTextArea.setText(descData[initialSelect]);
         descTextArea.setWrapStyleWord(true);
         descTextArea.setLineWrap(true);
         descTextArea.setEditable(false);
