@@ -68,7 +68,7 @@ public final class Application
   /**
    *  Resource bundle of the application.
    */
-  private final static Resource resource =
+  private static Resource resource =
       new Resource("resources.application");
 
   /**
@@ -513,6 +513,7 @@ public final class Application
             {
               Debug.message( null, "Setting locale language=" + language + " country=" + country );
               Resource.setLocale( language, country );
+              resource = new Resource( "resources.application" );
             }
           }
         }
