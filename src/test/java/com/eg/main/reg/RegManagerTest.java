@@ -8,10 +8,18 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class RegManagerTest
 {
+  /** The next test class starts the program: it must not find an expired trial. */
+  @After
+  public void forgetState()
+  {
+    new File("data/state.dat").delete();
+  }
+
   /** A manager over a state file written with the install date, code and name. */
   private RegManager installedDaysAgo(int days, String code, String name) throws Exception
   {

@@ -1,0 +1,98 @@
+package com.eg.main.options;
+
+import static org.junit.Assert.assertEquals;
+
+import com.eg.app.AppOptions;
+import com.eg.app.ProjOptions;
+import com.eg.main.AppFrame;
+import com.eg.main.RunningApp;
+
+import java.io.File;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+public class OptionsDialogSavesOptionsTest
+{
+  /** Opens Tools > Options as the menu does and returns its tabs. */
+  static JTabbedPane openOptions(final AppFrame frame) throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          frame.getActionFactory().get("actions.Options").execute();
+        }
+      });
+    return RunningApp.find(RunningApp.waitFor(OptionsDialog.class), JTabbedPane.class, null);
+  }
+
+  /** Presses the dialog's button and waits for it to be handled. */
+  static void press(JTabbedPane tabs, String button) throws Exception
+  {
+    RunningApp.click(SwingUtilities.getWindowAncestor(tabs), button);
+    RunningApp.onEdt(new Runnable()
+      {
+        public void run()
+        {
+        }
+      });
+  }
+
+  @AfterClass
+  public static void restoreDefaults()
+  {
+    new File("data/options.dat").delete();
+    new File("data/project.dat").delete();
+  }
+
+  @Test
+  public void editedOptionsAreSavedInDataAndUsed() throws Exception
+  {
+    AppFrame frame = RunningApp.start();
+    JTabbedPane tabs = openOptions(frame);
+    final JTable general = ((DefaultOptions)tabs.getComponentAt(0)).defTable;
+    final JTable project = ((DefaultOptions)tabs.getComponentAt(1)).defTable;
+    RunningApp.onEdt(new Runnable()
+      {
+        public void run()
+        {
+          general.setValueAt("700", 3, 1);     // window width
+          general.setValueAt("yes", 8, 1);     // save the log on exit: not a boolean
+          project.setValueAt("2500", 5, 1);    // delay between sites
+          project.setValueAt("99999999999999", 6, 1); // past the maximum
+          project.setValueAt("soon", 4, 1);    // auto config: not a boolean
+        }
+      });
+    press(tabs, "Apply");
+    assertEquals(700, frame.getWidth());
+    press(tabs, "OK");
+
+    AppOptions app = new AppOptions();
+    assertEquals("700", app.getStr(AppOptions.WINDOW_WIDTH));
+    assertEquals("false", app.getStr(AppOptions.AUTO_SAVE_LOG));
+    ProjOptions proj = new ProjOptions();
+    assertEquals("2500", proj.getStr(ProjOptions.DELAY_BETWEEN_SITES));
+    assertEquals(Long.toString(1000L * 60 * 60 * 24 * 364), proj.getStr(ProjOptions.DELAY_BETWEEN_SETS));
+    assertEquals("false", proj.getStr(ProjOptions.ENABLE_AUTO_CONFIG));
+
+    tabs = openOptions(frame);
+    final JTable again = ((DefaultOptions)tabs.getComponentAt(1)).defTable;
+    assertEquals("2500", again.getValueAt(5, 1));
+    RunningApp.onEdt(new Runnable()
+      {
+        public void run()
+        {
+          again.setValueAt("4000", 5, 1);
+          again.setValueAt("abc", 6, 1);       // not a number: the previous value stays
+        }
+      });
+    assertEquals(Long.toString(1000L * 60 * 60 * 24 * 364), again.getValueAt(6, 1));
+    press(tabs, "Cancel");
+    assertEquals("2500", new ProjOptions().getStr(ProjOptions.DELAY_BETWEEN_SITES));
+  }
+}
