@@ -264,7 +264,7 @@ public class SitesModel extends BasicXmlModel
   { //NOTE: Need to synchronize with resetModel()?
     StringBuffer buf=new StringBuffer(400); //Initialial buffer is just a guess
     buf.append("<"); buf.append(TAG_SITES);
-    buf.append(" "); buf.append(ATT_DESCRIPTION); buf.append("=\""); buf.append(m_description); buf.append("\"");
+    buf.append(" "); buf.append(ATT_DESCRIPTION); buf.append("=\""); buf.append(encodeXml(m_description)); buf.append("\"");
     buf.append(" "); buf.append(ATT_LOOPS); buf.append("=\""); buf.append(m_loops); buf.append("\"");
     buf.append(" "); buf.append(ATT_ROW_DELAY); buf.append("=\""); buf.append(m_rowDelay); buf.append("\"");
     buf.append(" "); buf.append(ATT_SET_DELAY); buf.append("=\""); buf.append(m_setDelay); buf.append("\"");

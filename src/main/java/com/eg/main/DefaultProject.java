@@ -268,6 +268,7 @@ public class DefaultProject implements Project
       {
         Debug.message( this, "Changed current project filename" );
         currentName = filename;
+        currentPath = new File( afile.getParent(), filename ).getPath();
       }
       else
       {

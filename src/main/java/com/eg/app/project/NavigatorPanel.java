@@ -152,7 +152,7 @@ public class NavigatorPanel extends JPanel {
                     }
                 }
             }
-            else {
+            else if (evt.getID() == MouseEvent.MOUSE_PRESSED) {
                 // nothing selected on the navigator panel
                 Application.getInstance().setSelectedPath(null);
             }

@@ -58,7 +58,7 @@ public final class RenameFile extends CommandAdapter {
         	int status = fileChooser.showDialog(AppFrame.getInstance(),
 				resource.getString("RenameDialog.source_title"));
         	if (status == JFileChooser.APPROVE_OPTION)
-				pathname = fileChooser.getSelectedFile().getName();
+				pathname = fileChooser.getSelectedFile().getPath();
 		}
 
         if (pathname != null) {
