@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -374,6 +375,9 @@ public class ProjectFileActionsTest
   {
     newProject("before");
     project.setChanged(false);
+    // the project change reaches the Project tab from another thread
+    final AbstractButton info = RunningApp.find(frame, AbstractButton.class, "Project Info");
+    eventually(() -> info.isEnabled());
     RunningApp.click(frame, "Project Info");
 
     final ProjectInfoDialog dialog = RunningApp.waitFor(ProjectInfoDialog.class);
@@ -407,8 +411,6 @@ public class ProjectFileActionsTest
     newProject("at exit");
     final String path = project.getPathname();
     ((ListFile)Application.getOptions(0)).setStr(9, "true"); // save the log on exit
-    File logs = new File(Application.HOME + "logs");
-    int logCount = logs.list().length;
 
     final int[] status = {-1};
     SecurityManager trap = new SecurityManager()
@@ -434,6 +436,7 @@ public class ProjectFileActionsTest
           }
         }
       };
+    String marker = "exit marker " + System.nanoTime();
     System.setSecurityManager(trap);
     try
     {
@@ -444,6 +447,7 @@ public class ProjectFileActionsTest
       assertEquals(-1, status[0]);
       assertEquals(path, project.getPathname());
 
+      frame.appendMessage(marker);
       closing = new Thread(close);
       closing.start();
       answer("Yes");
@@ -455,7 +459,12 @@ public class ProjectFileActionsTest
     }
     assertEquals(0, status[0]);
     assertTrue(new File(path).exists());
-    assertTrue(logs.list().length > logCount);
+    boolean logged = false;
+    for (File log : new File(Application.HOME + "logs").listFiles())
+    {
+      logged |= new String(Files.readAllBytes(log.toPath())).contains(marker);
+    }
+    assertTrue(logged);
     List<String> lines = Files.readAllLines(new File(Application.HOME + "data/project.dat").toPath());
     assertEquals(path, lines.get(3));
   }
