@@ -140,7 +140,7 @@ public class SitesCheckerTest implements SitesCheckListener
     }
     assertArrayEquals(new boolean[] {false, false, false, false, true, false, true, false, false, true, false, false},
                       success);
-    assertEquals("Response size 12 is<100", results.get(0).getNote());
+    assertEquals("Response size 12 is <100", results.get(0).getNote());
     assertEquals("Hash code " + okHash + "  expected 1", results.get(5).getNote());
     assertEquals("Page has: Error", results.get(7).getNote());
     assertEquals("Page has no: Missing", results.get(8).getNote());
@@ -205,7 +205,7 @@ public class SitesCheckerTest implements SitesCheckListener
       assertTrue(mail.waitForIncomingEmail(5000, 1));
       MimeMessage[] received = mail.getReceivedMessages();
       assertEquals(1, received.length);
-      assertEquals("MonitorWeb: site3 failed", received[0].getSubject());
+      assertEquals("MonitorWeb: site 3 failed", received[0].getSubject());
       assertEquals("ops@example.com", received[0].getAllRecipients()[0].toString());
       assertTrue(received[0].getContent().toString().contains("URL: " + base + "/err"));
 

@@ -147,7 +147,7 @@ public class NavigatorPanel extends JPanel {
                         }
                     }
                     else {
-                        Application.getInstance().setSelectedPath(panel.selectedPath);
+                        Application.getInstance().setSelectedPath(null);
                         panel.rootPopupMenu.show(evt.getComponent(),evt.getX(),evt.getY());
                     }
                 }

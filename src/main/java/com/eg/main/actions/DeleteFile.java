@@ -49,6 +49,7 @@ public final class DeleteFile extends CommandAdapter {
 		final Resource resource = Application.getResource();
 
 		String pathname = application.getSelectedPath();
+		application.setSelectedPath(null);
 
 		File file = null;
 		if (pathname != null) {

@@ -49,6 +49,7 @@ public final class OpenFile extends CommandAdapter {
         final Resource resource = Application.getResource();
 
 		String pathname = application.getSelectedPath();
+		application.setSelectedPath(null);
 
 		File file = null;
 		if (project.getFilename() != null) {
@@ -88,12 +89,12 @@ public final class OpenFile extends CommandAdapter {
             else AppFrame.getInstance().appendMessage(resource.getString(
 					"Messages.open_file") + file.getName());
 
+        }
+
             if (project.getFilename() == null)
                 AppFrame.getInstance().setTitle(resource.getString(
 					"Frame.no_project"));
             else AppFrame.getInstance().setTitle(project.getFilename());
-
-        }
 
 		file = null;
         pathname = null;

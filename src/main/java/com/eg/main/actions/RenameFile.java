@@ -49,6 +49,7 @@ public final class RenameFile extends CommandAdapter {
 		final Resource resource = Application.getResource();
 
         String pathname = application.getSelectedPath();
+        application.setSelectedPath(null);
 
 		if (pathname == null) {
         	final JFileChooser fileChooser = new JFileChooser(options.

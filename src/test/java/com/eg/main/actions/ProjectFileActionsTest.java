@@ -310,7 +310,6 @@ public class ProjectFileActionsTest
     titleIs("no project");
     assertTrue(frame.getMessageArea().getText().endsWith("Closed project: SavedAs.xml\n"));
 
-    Application.getInstance().setSelectedPath(null);
     run("actions.OpenFile");
     choose(new File(DIR, "SavedAs.xml"));
     titleIs("SavedAs.xml");
@@ -323,7 +322,6 @@ public class ProjectFileActionsTest
   {
     newProject("to rename");
     assertEquals(null, project.saveProjectAs(new File(DIR, "Chosen.xml")));
-    Application.getInstance().setSelectedPath(null);
 
     run("actions.RenameFile");
     choose(new File(DIR, "Chosen.xml"));
@@ -359,6 +357,14 @@ public class ProjectFileActionsTest
     popup("Popup.xml", "Open...");
     titleIs("Popup.xml");
     assertEquals("popup", project.getModel().getDescription());
+
+    // the popup's path served its Open only: File > Delete asks by its chooser
+    run("actions.DeleteFile");
+    JDialog dialog = RunningApp.waitFor(JDialog.class);
+    assertTrue(RunningApp.find(dialog, JFileChooser.class, null) != null);
+    RunningApp.click(dialog, "Cancel");
+    gone(dialog);
+    assertTrue(new File(DIR, "Popup.xml").exists());
 
     popup("Popup.xml", "Rename...");
     rename("Popped.xml");
