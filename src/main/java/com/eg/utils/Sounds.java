@@ -15,7 +15,7 @@ public class Sounds extends ListFile implements LineListener
 {
     private String  basePath	=  null;
     private int		numSounds 	=  0;
-    private static Clip[]    clips;
+    private Clip[]    clips;
     private static boolean busy = false;
     private static double   clipVolume = 1.0d;
     static Class clipClass;
@@ -39,7 +39,7 @@ public class Sounds extends ListFile implements LineListener
     {
 
         AudioFormat format;
-        AudioInputStream ain;
+        AudioInputStream ain = null;
 
     	Clip clip = null;
         try
@@ -73,6 +73,16 @@ public class Sounds extends ListFile implements LineListener
         {
             e.printStackTrace();
             clip = null;
+        } finally
+        {
+            try
+            {
+                if (ain != null)
+                    ain.close();
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
 
        return clip;
@@ -87,9 +97,9 @@ public class Sounds extends ListFile implements LineListener
            	  clips[soundIndex].setMicrosecondPosition(0);
            	  FloatControl gainControl = (FloatControl)
            	            clips[soundIndex].getControl(FloatControl.Type.MASTER_GAIN);
-              double gain = clipVolume;// linear volume, converted to decibels below
+              double gain = clipVolume;// linear volume, converted to decibels within the control's range below
               float dB = (float)(Math.log(gain)/Math.log(10.0)*20.0);
-              gainControl.setValue(dB);
+              gainControl.setValue(Math.max(gainControl.getMinimum(), Math.min(gainControl.getMaximum(), dB)));
            	  busy = true;
            	  clips[soundIndex].start();
     		}
