@@ -42,7 +42,7 @@ public final class Debug
    * Prints a message to standard out. owner is the object firing the
    * message; its class name is printed before the message.
    */
-  public static void message(Object owner, String msg)
+  public static synchronized void message(Object owner, String msg)
   { if(debugState == false)
       return;
 

@@ -192,17 +192,19 @@ public class ListFile extends Vector
 
            BufferedReader br = new BufferedReader(new FileReader(listFile));
 
-           while((line = br.readLine()) != null)
-           { addToList = true;
-             if(line.length() > 0 && line.charAt(0) == '#')
-             { addToList = false;
+           try
+           { while((line = br.readLine()) != null)
+             { addToList = true;
+               if(line.length() > 0 && line.charAt(0) == '#')
+               { addToList = false;
+               }
+
+               if(addToList == true)
+                 this.add(line);
              }
-
-             if(addToList == true)
-               this.add(line);
+           } finally
+           { br.close();
            }
-
-           br.close();
            br = null;
 
            ret = true;
@@ -228,11 +230,14 @@ public class ListFile extends Vector
        try
        { String line = "\n";
          BufferedWriter bw = new BufferedWriter(new FileWriter(listFilePath));
-         for(int i = 0; i < this.size(); i++)
-         { line = (String)this.elementAt(i) + '\n';
-           bw.write(line);
+         try
+         { for(int i = 0; i < this.size(); i++)
+           { line = (String)this.elementAt(i) + '\n';
+             bw.write(line);
+           }
+         } finally
+         { bw.close();
          }
-         bw.close();
          bw = null;
          line = null;
 

@@ -63,7 +63,7 @@ public class Music extends ListFile implements MetaEventListener
       }
 	}
 
-    public void stop()
+    public synchronized void stop()
 	{ this.curMusic = -1;
       if(this.sequencer != null)
       { sequencer.removeMetaEventListener(this);
@@ -91,7 +91,7 @@ public class Music extends ListFile implements MetaEventListener
 	/**
 	 * Restarts the current music when the end-of-track meta event arrives.
 	 */
-	public void meta(MetaMessage meta)
+	public synchronized void meta(MetaMessage meta)
 	{ if(meta.getType() == 47 && this.curMusic >= 0)
       { int whichMusic = this.curMusic;
         this.curMusic = -1;
