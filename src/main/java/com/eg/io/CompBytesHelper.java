@@ -25,9 +25,9 @@ public class CompBytesHelper
         
         StringBuffer sb = new StringBuffer ( strTemp + strTempName );
 
-        try
+        //the file stream is closed even when the object fails to serialize
+        try ( FileOutputStream f = new FileOutputStream( sb.toString() ) )
         {
-            FileOutputStream f = new FileOutputStream( sb.toString() );
             GZIPOutputStream bz = new GZIPOutputStream(f);
             ObjectOutputStream dos = new ObjectOutputStream( bz);
 
@@ -50,7 +50,6 @@ public class CompBytesHelper
             }
 
             //release object and input stream
-            f = null;
             bz = null;
             dos = null;
             fTmp = null;
@@ -80,11 +79,14 @@ public class CompBytesHelper
              f.write(inData,0,inData.length);
                f.flush();
                f.close();
-             FileInputStream fz = new FileInputStream(sb.toString());
-           GZIPInputStream bz = new GZIPInputStream(fz);
-           ObjectInputStream dis = new ObjectInputStream(bz);
-           objTmp = dis.readObject();
-          dis.close();
+             //the file stream is closed even when the bytes or the class are wrong
+             try (FileInputStream fz = new FileInputStream(sb.toString()))
+             {
+                 GZIPInputStream bz = new GZIPInputStream(fz);
+                 ObjectInputStream dis = new ObjectInputStream(bz);
+                 objTmp = dis.readObject();
+                 dis.close();
+             }
         }
         catch (Exception e)
         {

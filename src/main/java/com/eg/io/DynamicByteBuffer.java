@@ -94,7 +94,7 @@ public class DynamicByteBuffer
     
     public DynamicByteBuffer put(int position, DynamicByteBuffer dyndata)
     {
-        return put(position, dyndata.array(), 0, dyndata.array().length);
+        return put(position, dyndata.array(), 0, dyndata.getSize());
     }
 
     public DynamicByteBuffer put(byte[] bytes)
@@ -104,7 +104,7 @@ public class DynamicByteBuffer
     
     public DynamicByteBuffer put(DynamicByteBuffer dyndata)
     {
-        return put(m_offset, dyndata.array(), 0, dyndata.array().length);
+        return put(m_offset, dyndata.array(), 0, dyndata.getSize());
     }
                              
                              
@@ -147,7 +147,7 @@ public class DynamicByteBuffer
     
     public DynamicByteBuffer append(DynamicByteBuffer dyndata)
     {
-        return append(dyndata.array());
+        return append(dyndata.array(), 0, dyndata.getSize());
     }
                              
 

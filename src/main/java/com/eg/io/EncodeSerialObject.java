@@ -30,14 +30,13 @@ public class EncodeSerialObject
     {
         Object objTmp = null;
 
-        try
+        //the file stream is closed even when the file is corrupt or a class is missing
+        try ( FileInputStream fi = new FileInputStream( strPath + filename ) )
         {
-            FileInputStream fi = new FileInputStream( strPath + filename );
             GZIPInputStream bi = new GZIPInputStream(fi);
             ObjectInputStream dis = new ObjectInputStream(bi);
             objTmp = dis.readObject();
             dis.close();
-            fi = null;
             bi = null;
             dis = null;
             //cleanup
@@ -56,9 +55,9 @@ public class EncodeSerialObject
     //saves this object to this filename
     //only reports error if failure
     {
-        try
+        //the file stream is closed even when the object fails to serialize
+        try (FileOutputStream f = new FileOutputStream(strPath + filename))
         {
-            FileOutputStream f = new FileOutputStream(strPath + filename);
             GZIPOutputStream bz = new GZIPOutputStream(f);
             ObjectOutputStream dos = new ObjectOutputStream(bz);
             dos.writeObject(obj2Store);

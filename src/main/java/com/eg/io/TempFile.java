@@ -14,6 +14,8 @@ public class TempFile
     public static final String DEFAULT_PREFIX = "a";
     public static final int READ_BUFFER_SIZE = 32768; 
 
+    //time in the last unique filename, raised by one when the clock has not moved on
+    private static long m_lastTime = 0;
 
     //constructor (private to prevent instantiation of class)
     private TempFile() {}
@@ -24,12 +26,13 @@ public class TempFile
     {
         return getUniqueFilename(DEFAULT_PREFIX);
     }
-    public static String getUniqueFilename(String filePrefix)
+    public static synchronized String getUniqueFilename(String filePrefix)
     {
         if (filePrefix == null)
             filePrefix = DEFAULT_PREFIX;
+        m_lastTime = Math.max(new Date().getTime(), m_lastTime + 1);
 		return filePrefix + Long.toString(
-			new Date().getTime()) + 
+			m_lastTime) + 
 			".tmp";
     }
 
@@ -70,18 +73,12 @@ public class TempFile
         //use a unique filepath if none given
         if (filepath == null)
             filepath = getUniqueFilepath();
-		try
+		//create writer for file, closed even when the write fails
+		try (FileWriter fileOut = new FileWriter(filepath, append))
 		{
-
-			//create writer for file
-			FileWriter fileOut = new FileWriter(filepath, append);
 
 			//write data
 			fileOut.write(filechars);
-	
-			//cleanup
-			fileOut.close();
-			fileOut = null;//cleanup
 	        
 		}
 		catch(Exception e)
@@ -103,18 +100,12 @@ public class TempFile
         if (filepath == null)
             filepath = getUniqueFilepath();
 
-        try
+        //create output, closed even when the write fails
+        try (FileOutputStream fb = new FileOutputStream(filepath, append))
 		{
 
-    		//create output
-    		FileOutputStream fb = new FileOutputStream(filepath, append);
-    
     		//write contents of bytes
     		fb.write(filebytes);
-    
-    		//cleanup
-    		fb.close();
-    		fb = null;
     
         }
 		catch (Exception e)
@@ -140,14 +131,12 @@ public class TempFile
 		//string for assimilation of characters
 		String resultchars = "";
 
-		try{
+		//initialize the reader, closed even when the read fails
+		try (FileReader fileInput = new FileReader(filepath)) {
 
 			//initialize the input buffer and receiver
 			char[] charBuffer = new char[READ_BUFFER_SIZE];
 			int charsRead = 0;
-
-			//initialize the reader
-			FileReader fileInput = new FileReader(filepath);
 
             //loop from start of file until end of file
 			do
@@ -166,8 +155,6 @@ public class TempFile
             } while (charsRead > 0);
 
 			//cleanup
-			fileInput.close();
-			fileInput = null;
 			charBuffer = null;
             
 		} catch(Exception e) {
@@ -194,14 +181,12 @@ public class TempFile
 		//buffer for assimilation of bytes
 		DynamicByteBuffer bytebuffer = new DynamicByteBuffer();
 
-		try{
+		//initialize the stream, closed even when the read fails
+		try (FileInputStream fileInput = new FileInputStream(filepath)) {
 
 			//initialize the input buffer and receiver
 			byte[] byteBuffer = new byte[READ_BUFFER_SIZE];
 			int bytesRead = 0;
-
-			//initialize the stream
-			FileInputStream fileInput = new FileInputStream(filepath);
 
             //loop from start of file until end of file
 			do
@@ -218,13 +203,12 @@ public class TempFile
             } while (bytesRead > 0);
 
 			//cleanup
-			fileInput.close();
-			fileInput = null;
 			byteBuffer = null;
             
 		} catch(Exception e) {
 			
             e.printStackTrace();
+            return null;
             
 		}
 
@@ -241,8 +225,7 @@ public class TempFile
         boolean deleted = false;
 		try
 		{
-			new File(filepath).delete();
-            deleted = true;
+			deleted = new File(filepath).delete();
 		}
 		catch(Exception e)
 		{
