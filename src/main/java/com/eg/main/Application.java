@@ -278,6 +278,7 @@ public final class Application
     AppFrame.getInstance().setTitle( AppInfo.getProject().getFilename() );
 
     frm.pack();
+    frm.setSize(w, h);
     frm.resetContentViewAreas();
     if (opt_general.getBool(7))
     {

@@ -310,7 +310,7 @@ public class DefaultProject implements Project
       public void run()
       {
         ProjectChangeListener nextListener = null;
-        for( Enumeration e=changeListeners.elements(); e.hasMoreElements(); )
+        for( Enumeration e=((Vector)changeListeners.clone()).elements(); e.hasMoreElements(); )
         {
           nextListener = (ProjectChangeListener)e.nextElement();
           nextListener.projectChanged( DefaultProject.this, change);

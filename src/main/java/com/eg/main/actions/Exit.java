@@ -66,7 +66,8 @@ public final class Exit extends CommandAdapter {
 					getInstance(), resource.getString("ExitDialog." +
 					"save_before_quitting"), resource.getString("ExitDialog" +
 					".save_title"), JOptionPane.YES_NO_CANCEL_OPTION);
-				if (status == JOptionPane.CANCEL_OPTION) return;
+				if (status == JOptionPane.CANCEL_OPTION ||
+					status == JOptionPane.CLOSED_OPTION) return;
 				if (status == JOptionPane.YES_OPTION)
 					frame.getActionFactory().get("actions.SaveFile").
 						execute();

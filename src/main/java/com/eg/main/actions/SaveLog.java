@@ -43,8 +43,11 @@ public final class SaveLog extends CommandAdapter {
     try {
       AppFrame appFrame = AppFrame.getInstance();
       BufferedWriter out = new BufferedWriter(new FileWriter(logFileName));
-      out.write(appFrame.getMessageArea().getText());
-      out.close();
+      try {
+        out.write(appFrame.getMessageArea().getText());
+      } finally {
+        out.close();
+      }
       out = null;
       // now clear the message history
       appFrame.getActionFactory().get("actions.ClearLog").execute();

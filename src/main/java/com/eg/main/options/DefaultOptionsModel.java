@@ -163,10 +163,10 @@ public class DefaultOptionsModel extends AbstractTableModel {
         try {
           val = Long.parseLong((String) value);
 
-          if (val < infoData.getMinValues()[row])
-            val = infoData.getMinValues()[row];
-          else if (val > infoData.getMaxValues()[row]) {
-            val = infoData.getMaxValues()[row];
+          if (val < infoData.getMinValues()[data_index[row]])
+            val = infoData.getMinValues()[data_index[row]];
+          else if (val > infoData.getMaxValues()[data_index[row]]) {
+            val = infoData.getMaxValues()[data_index[row]];
           }
 
           value = Long.toString(val);
@@ -174,7 +174,7 @@ public class DefaultOptionsModel extends AbstractTableModel {
         } catch (Exception ex) {
           System.out.println("ERROR: " + ex.toString());
           System.out.println("Using previous value...");
-          value = Long.toString(infoData.getLong(row));
+          value = Long.toString(infoData.getLong(data_index[row]));
         }
       } else if (flags[row] == OptionsInfo.BOOL_EDIT) {
         if (!((String) value).equalsIgnoreCase(FALSE)

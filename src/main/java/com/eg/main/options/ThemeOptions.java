@@ -124,7 +124,7 @@ public class ThemeOptions extends AbstractOption
      */
     public boolean hasChanged()
     {
-        String ref = refData[nameList.getSelectedIndex()];
+        String ref = selectedRef;
         if (ref != null && !ref.equals(currentTheme))
             return true;
         else
@@ -145,12 +145,12 @@ public class ThemeOptions extends AbstractOption
     public void apply()
     {
         // get our new value and if it hasn't changed, don't apply
-        String ref = refData[nameList.getSelectedIndex()];
+        String ref = selectedRef;
         if (ref != null && !ref.equals(currentTheme))
             setCurrentTheme(ref);
 
-        // store the new value
-        Application.getOptions(0).setStr(0, ref);
+        // store the theme in use, which stays the old one if the new failed
+        Application.getOptions(0).setStr(0, currentTheme);
     }
 
     /**

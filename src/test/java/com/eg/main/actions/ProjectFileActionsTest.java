@@ -453,6 +453,22 @@ public class ProjectFileActionsTest
       assertEquals(-1, status[0]);
       assertEquals(path, project.getPathname());
 
+      // closing the question by its close box quits no more than Cancel
+      closing = new Thread(close);
+      closing.start();
+      final JDialog question = RunningApp.waitFor(JDialog.class);
+      RunningApp.onEdt(new Runnable()
+        {
+          public void run()
+          {
+            question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING));
+          }
+        });
+      gone(question);
+      closing.join(10000);
+      assertEquals(-1, status[0]);
+      assertEquals(path, project.getPathname());
+
       frame.appendMessage(marker);
       closing = new Thread(close);
       closing.start();

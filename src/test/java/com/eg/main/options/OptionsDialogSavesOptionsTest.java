@@ -6,6 +6,7 @@ import com.eg.app.AppOptions;
 import com.eg.app.ProjOptions;
 import com.eg.main.AppFrame;
 import com.eg.main.RunningApp;
+import com.eg.utils.ListFile;
 
 import java.io.File;
 
@@ -41,6 +42,22 @@ public class OptionsDialogSavesOptionsTest
         {
         }
       });
+  }
+
+  /** A hidden option ahead of an integer one, as the Options tabs can list them. */
+  static class HiddenFirst extends ListFile implements OptionsInfo
+  {
+    HiddenFirst()
+    {
+      super(null, 2);
+      setDefaults(new String[] {"0.2", "650"});
+    }
+    public String getResLoc() { return "resources.application"; }
+    public String[] getResourceTags() { return new String[] {"OptEW", "OptH"}; }
+    public int[] getOptionFlags() { return new int[] {OptionsInfo.NONE, OptionsInfo.INT_EDIT}; }
+    public long[] getMinValues() { return new long[] {0, 50}; }
+    public long[] getMaxValues() { return new long[] {0, 2048}; }
+    public boolean save(boolean apply) { return true; }
   }
 
   @AfterClass
@@ -94,5 +111,15 @@ public class OptionsDialogSavesOptionsTest
     assertEquals(Long.toString(1000L * 60 * 60 * 24 * 364), again.getValueAt(6, 1));
     press(tabs, "Cancel");
     assertEquals("2500", new ProjOptions().getStr(ProjOptions.DELAY_BETWEEN_SITES));
+  }
+
+  @Test
+  public void anIntegerRowAfterAHiddenOptionKeepsToItsOwnLimitsAndValue()
+  {
+    DefaultOptionsModel model = new DefaultOptionsModel(new HiddenFirst());
+    model.setValueAt("700", 0, 1);
+    assertEquals("700", model.getValueAt(0, 1));
+    model.setValueAt("abc", 0, 1);       // not a number: its own saved value comes back
+    assertEquals("650", model.getValueAt(0, 1));
   }
 }

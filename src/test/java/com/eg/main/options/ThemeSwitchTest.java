@@ -1,6 +1,7 @@
 package com.eg.main.options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eg.app.AppOptions;
@@ -57,6 +58,20 @@ public class ThemeSwitchTest
     // the tab opens on the current theme's own description
     assertTrue(choose(frame, 0).startsWith("A SkinLF theme pack"));
     assertTrue(UIManager.getLookAndFeel() instanceof MetalLookAndFeel);
+    assertEquals("metal", new AppOptions().getStr(AppOptions.THEME));
+
+    // OK with no theme selected in the list closes the dialog and keeps the theme
+    JTabbedPane tabs = OptionsDialogSavesOptionsTest.openOptions(frame);
+    final JList list = RunningApp.find((ThemeOptions)tabs.getComponentAt(2), JList.class, null);
+    RunningApp.onEdt(new Runnable()
+      {
+        public void run()
+        {
+          list.clearSelection();
+        }
+      });
+    OptionsDialogSavesOptionsTest.press(tabs, "OK");
+    assertFalse(tabs.isShowing());
     assertEquals("metal", new AppOptions().getStr(AppOptions.THEME));
   }
 }
