@@ -146,9 +146,9 @@ public class SitesChecker implements Runnable {
 	}
 	
 	/**
-	 * Implementation of the run method
+	 * Implementation of the run method; a run started while a stopped one is still ending waits for it
 	 */
-	public void run() {
+	public synchronized void run() {
 		int i = 0;
 		SiteInfo siteInfo = null;
 		SiteCheckResultsInfo resultsInfo = null;
@@ -245,7 +245,7 @@ public class SitesChecker implements Runnable {
 				}
 								
 				// See if the monitor is stopped
-				if (stopped) {
+				if (stopped || checker != Thread.currentThread()) {
 					throw new InterruptedException();
 				}
 				
@@ -448,7 +448,7 @@ public class SitesChecker implements Runnable {
 				}
 				
 				// See if the monitor is stopped
-				if (stopped) {
+				if (stopped || checker != Thread.currentThread()) {
 					throw new InterruptedException();
 				}
 			}
@@ -464,6 +464,7 @@ public class SitesChecker implements Runnable {
 	}
 	
 	private void doResetSites() {
+		int reset_sites = this.reset_sites; // the GUI may change the field meanwhile
 		if (reset_sites == RESET_ALL) {
 			for (int j=0; j<m_rows; j++) {
 				bAlertSent[j] = false;
@@ -485,7 +486,7 @@ public class SitesChecker implements Runnable {
 			lLoopCount[reset_sites] = 0;
 		}
 		listener.resetSites(reset_sites);
-		reset_sites = RESET_NONE;
+		this.reset_sites = RESET_NONE;
 	}
 
 	private void doPause() throws InterruptedException {
@@ -534,7 +535,7 @@ public class SitesChecker implements Runnable {
 			}
 			
 			// See if the monitor is stopped
-			if (stopped) {
+			if (stopped || checker != Thread.currentThread()) {
 				throw new InterruptedException();
 			}
 			
@@ -668,11 +669,11 @@ public class SitesChecker implements Runnable {
 	private long[] lTotalTurns = null;
 	private long[] lLoopCount = null;
 
-	private boolean paused = false;
-	private boolean stopped = false;
-	private int reset_sites = RESET_NONE;
+	private volatile boolean paused = false;
+	private volatile boolean stopped = false;
+	private volatile int reset_sites = RESET_NONE;
 
-	private Thread checker = null;
+	private volatile Thread checker = null;
 	
 	private SitesModel model = null;
 	private SitesCheckListener listener = null;

@@ -254,6 +254,20 @@ public class SitesCheckerTest implements SitesCheckListener
     assertFalse(checker.isRunning());
   }
 
+  @Test
+  public void stopThenStartAtOnceEndsTheOldRunBeforeTheNewOneBegins() throws Exception
+  {
+    SitesChecker checker = new SitesChecker(new SitesModel(sitesXml("0", site(0, "/slow", "")), 0, 0), this);
+    assertTrue(checker.start());
+    waitUntil(() -> requests.size() > 0); // the run waits for the slow page
+    checker.stop();
+    assertTrue(checker.start());
+    waitUntil(() -> states.lastIndexOf(1) > 0);
+    assertTrue(states.toString(), states.indexOf(0) >= 0 && states.indexOf(0) < states.lastIndexOf(1));
+    checker.stop();
+    waitUntil(() -> !checker.isRunning());
+  }
+
   // --- helpers
 
   private void run(String xml) throws Exception
