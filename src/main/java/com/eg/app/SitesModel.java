@@ -294,7 +294,8 @@ public class SitesModel extends BasicXmlModel
     String launchCmd=null, siteDelaySecs=null, isAutoStart=null;
     boolean isLogHead, isLogBody, isAbortAllFlag, isStopRetryingFlag, isUseCookiesFlag, isSaveCookiesFlag;
     boolean isLogSummary;
-    int siteDelay, iTestSizeOp, iTestSize, iHashCode, iEnableCache, iRepeatCount, iResTimeLimit;
+    long siteDelay;
+    int iTestSizeOp, iTestSize, iHashCode, iEnableCache, iRepeatCount, iResTimeLimit;
 
     //Temp fields holding the Base64 encoded text of the optional child nodes
     Base64 base64=null;
@@ -345,7 +346,7 @@ public class SitesModel extends BasicXmlModel
             method=((Element)child).getAttribute(ATT_METHOD);
 
             siteDelaySecs=((Element)child).getAttribute(ATT_SITE_DELAY);
-            siteDelay=(siteDelaySecs==null || siteDelaySecs.length()==0) ? 0 : Integer.parseInt(siteDelaySecs);
+            siteDelay=(siteDelaySecs==null || siteDelaySecs.length()==0) ? 0 : Long.parseLong(siteDelaySecs);
 
             launchCmd=((Element)child).getAttribute(ATT_LAUNCH_CMD);
 
@@ -383,10 +384,10 @@ public class SitesModel extends BasicXmlModel
                           CACHE_NONE : Integer.parseInt(enableCacheStr);
 
             isUseCookies=((Element)child).getAttribute(ATT_USE_COOKIES);
-            isUseCookiesFlag=(isUseCookies==null ? true :
+            isUseCookiesFlag=(isUseCookies==null || isUseCookies.length()==0 ? true :
                                 (Boolean.valueOf(isUseCookies)).booleanValue());
             isSaveCookies=((Element)child).getAttribute(ATT_SAVE_COOKIES);
-            isSaveCookiesFlag=(isSaveCookies==null ? true :
+            isSaveCookiesFlag=(isSaveCookies==null || isSaveCookies.length()==0 ? true :
                                 (Boolean.valueOf(isSaveCookies)).booleanValue());
 
             repeatCount=((Element)child).getAttribute(ATT_REPEAT_COUNT);

@@ -179,7 +179,7 @@ public class SiteRecordDialog extends JDialog
 		if( bValidInfo == false )
 			return null;
 
-		int nDelay = 0;
+		long nDelay = 0;
 		int nTestSize = 0;
 		int nTestHashCode = 0;
 		int nRepeatCount = 0;
@@ -188,7 +188,7 @@ public class SiteRecordDialog extends JDialog
 		try
 		{
 			if( siteDelayTextField.getText().trim().length() > 0 )
-				nDelay = Integer.parseInt( siteDelayTextField.getText() );
+				nDelay = Long.parseLong( siteDelayTextField.getText() );
 
 			if( testSizeTextField.getText().trim().length() > 0 )
 				nTestSize = Integer.parseInt( testSizeTextField.getText() );
@@ -373,6 +373,7 @@ public class SiteRecordDialog extends JDialog
 		saveCookiesCheckbox.setSelected( true );
 		repeatCountTextField.setText( "0" );
 		methodGetButton.setSelected( true );
+		postPanel.setEnabled( false );
 
 		JPanel	urlPanel = new JPanel( new GridBagLayout() );
 		urlPanel.setBorder( BorderFactory.createTitledBorder( BorderFactory.createEtchedBorder(), resource.getString( "LocationBorder" ) ) );
@@ -505,6 +506,7 @@ public class SiteRecordDialog extends JDialog
 		testSizeOpCombobox.setEnabled( false );
 		testSizeTextField.setEnabled( false );
 		testHashCodeTextField.setEnabled( false );
+		searchPatternPanel.setEnabled( false );
 
 		JPanel	failOnPanel = new JPanel( new GridBagLayout() );
 		failOnPanel.setBorder( BorderFactory.createTitledBorder( BorderFactory.createEtchedBorder(), resource.getString( "FailOnBorder" ) ) );
@@ -590,6 +592,7 @@ public class SiteRecordDialog extends JDialog
 		notifyTextField.setEnabled( false );
 		senderTextField.setEnabled( false );
 		smtpHostTextField.setEnabled( false );
+		launchCMDTextField.setEnabled( false );
 
 		JPanel	onFailActionPanel = new JPanel( new GridBagLayout() );
 		onFailActionPanel.setBorder( BorderFactory.createTitledBorder( BorderFactory.createEtchedBorder(), resource.getString( "ActionBorder" ) ) );
@@ -879,14 +882,14 @@ public class SiteRecordDialog extends JDialog
 			siteUrl = new URL( urlTextField.getText() );
 
 			// others
-			int	nDelay = 0;
+			long	nDelay = 0;
 			int	nTestSize = 0;
 			int	nTestHashCode = 0;
 			int nRepeatCount = 0;
 			int nResTimeLimit = 0;
 
 			if( siteDelayTextField.getText().trim().length() > 0 )
-				nDelay = Integer.parseInt( siteDelayTextField.getText() );
+				nDelay = Long.parseLong( siteDelayTextField.getText() );
 			if( testSizeTextField.getText().trim().length() > 0 )
 				nTestSize = Integer.parseInt( testSizeTextField.getText() );
 			if( testHashCodeTextField.getText().trim().length() > 0 )

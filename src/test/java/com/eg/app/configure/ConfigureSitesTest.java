@@ -183,6 +183,30 @@ public class ConfigureSitesTest
   }
 
   @Test
+  public void aSiteDelayOfWeeksIsKeptInMilliseconds() throws Exception
+  {
+    SitesModel model = AppInfo.getProject().getModel();
+    int row = model.getNumSites();
+    SiteRecordDialog d = open(frame, res.getString("AddUrl.name"), SiteRecordDialog.class);
+    set(d, "urlTextField", base + "w");
+    set(d, "siteDelayTextField", "4");
+    JComboBox<?> unit = field(d, "delayCombobox");
+    RunningApp.onEdt(() -> unit.setSelectedIndex(5)); // weeks
+    close(d, "OK");
+    settle();
+    long fourWeeks = 4L * 7 * 24 * 60 * 60 * 1000;
+    assertEquals(fourWeeks, model.getSiteInfo(row).getSiteDelay());
+    assertEquals(fourWeeks, new SitesModel(model.toXML(), 0, 0).getSiteInfo(row).getSiteDelay());
+
+    // the dialog takes the delay back as it shows it, in milliseconds
+    select(row);
+    SiteRecordDialog again = open(frame, res.getString("EditUrl.name"), SiteRecordDialog.class);
+    close(again, "OK");
+    assertFalse(again.isShowing());
+    assertEquals(fourWeeks, model.getSiteInfo(row).getSiteDelay());
+  }
+
+  @Test
   public void testUrlChecksTheSiteOnceAndHelpOpensTheSitesPage() throws Exception
   {
     SiteRecordDialog d = open(frame, res.getString("AddUrl.name"), SiteRecordDialog.class);
