@@ -61,7 +61,7 @@ public class ResultsCellRenderer
 
         }
 
-        setText( value.toString() );
+        setText( value == null ? "" : value.toString() );
         return this;
 
     }

@@ -11,6 +11,9 @@ import com.eg.main.RunningApp;
 
 import java.awt.Color;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
 import org.junit.Test;
 
 public class ResultsTableFillsWhileMonitoringTest
@@ -50,5 +53,13 @@ public class ResultsTableFillsWhileMonitoringTest
     waitUntil(() -> checks(1) == 1 && ResultsCellRenderer.NORMAL_COLOR.equals(colour(1)));
     assertEquals(1, checks(0));
     assertEquals(ResultsCellRenderer.NORMAL_COLOR, colour(0));
+  }
+
+  @Test
+  public void anEmptyCellPaintsBlank()
+  {
+    JTable empty = new JTable(new Object[][] {{null}}, new Object[] {"Note"});
+    JLabel cell = (JLabel)empty.prepareRenderer(new ResultsCellRenderer(), 0, 0);
+    assertEquals("", cell.getText());
   }
 }
