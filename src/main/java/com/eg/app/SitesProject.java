@@ -141,10 +141,10 @@ public class SitesProject extends DefaultProject implements Observer
         String line=null;
         StringBuffer buf=new StringBuffer(500);
         //Load XML data and pass on to the Model for parsing
-        BufferedReader br=null;
-        br=new BufferedReader(new FileReader(target));
-        while ((line=br.readLine())!=null) { buf.append(line); }
-        br.close();br=null;
+        try (BufferedReader br=new BufferedReader(new FileReader(target)))
+        {
+          while ((line=br.readLine())!=null) { buf.append(line); }
+        }
         ProjOptions projOpt=(ProjOptions)Application.getInstance().getOptions(1);
         long rowDelay=projOpt.getLong(5);
         long setDelay=projOpt.getLong(6);
@@ -227,7 +227,7 @@ public class SitesProject extends DefaultProject implements Observer
     String errMsg=null;
     try
     {
-      f.delete();
+      if (!f.delete()) { return "ERROR: Failed to delete " + f.getPath(); }
       if (getPathname()!=null && getPathname().equals(f.getPath()))
       { //If the file being deleted is the currently open one, close it
         closeProject();
@@ -256,7 +256,7 @@ public class SitesProject extends DefaultProject implements Observer
 
       File newFile=new File(file.getParent() + File.separatorChar + newName);
       Debug.message(this, "Renaming " + file.getName() + " to " + newFile);
-      file.renameTo(newFile);
+      if (!file.renameTo(newFile)) { return "ERROR: Failed to rename " + file.getPath(); }
       newFile=null;
       System.gc();
     }
@@ -309,12 +309,10 @@ public class SitesProject extends DefaultProject implements Observer
     }
     else
     {
-      try
+      try (BufferedWriter bw=new BufferedWriter(new FileWriter(f)))
       {
-        BufferedWriter bw=
-        new BufferedWriter(new FileWriter(f));
         bw.write(model.toXML());
-        bw.close();bw=null;System.gc();
+        System.gc();
       }
       catch (Exception e)
       {

@@ -321,6 +321,15 @@ public class ProjectFileActionsTest
   public void renameAndDeleteFromTheChooserFollowTheOpenProject() throws Exception
   {
     newProject("to rename");
+    // a file that is not on disk cannot be renamed: the error shows, the project keeps its name
+    String unsaved = project.getFilename(), path = project.getPathname();
+    run("actions.RenameFile");
+    choose(new File(path));
+    rename("Lost.xml");
+    answer("OK");
+    assertEquals(unsaved, project.getFilename());
+    assertEquals(path, project.getPathname());
+
     assertEquals(null, project.saveProjectAs(new File(DIR, "Chosen.xml")));
 
     run("actions.RenameFile");
