@@ -159,13 +159,13 @@ public class ProjectInfoDialog extends JDialog {
         }
         // check numeric values for valid ranges
         if( rowDelayTextField.getText().trim().length() > 0) {
-          rowDelay = Long.parseLong( rowDelayTextField.getText());
+          rowDelay = Long.parseLong( rowDelayTextField.getText().trim());
         }
         if( setDelayTextField.getText().trim().length() > 0) {
-          setDelay = Long.parseLong( setDelayTextField.getText());
+          setDelay = Long.parseLong( setDelayTextField.getText().trim());
         }
         if( loopCountTextField.getText().trim().length() > 0) {
-          loopCount = Long.parseLong( loopCountTextField.getText());
+          loopCount = Long.parseLong( loopCountTextField.getText().trim());
         }
         if( (rowDelay < 0L) || (setDelay < 0L)  || (loopCount < 0L)) {
           throw new Exception( resource.getString( "ProjectInfoDialog.numeric_error"));

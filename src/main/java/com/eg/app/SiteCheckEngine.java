@@ -129,10 +129,13 @@ public class SiteCheckEngine {
       }
 
       startTime = (new Date()).getTime();
-      byte[] data = getData( sRIn);
-      siteData = data;
-      // done reading the site data
-      sRIn.close();
+      try {
+        byte[] data = getData( sRIn);
+        siteData = data;
+      } finally {
+        // done reading the site data
+        sRIn.close();
+      }
 
       elapsedFetch += (new Date().getTime() - startTime);
 
