@@ -18,7 +18,6 @@ public class Sounds extends ListFile implements LineListener
     private Clip[]    clips;
     private static boolean busy = false;
     private static double   clipVolume = 1.0d;
-    static Class clipClass;
 
     public Sounds(String path, String fileName, int maxSounds)
     {
@@ -62,7 +61,7 @@ public class Sounds extends ListFile implements LineListener
                     format = tmp;
             }
 
-            DataLine.Info info = new DataLine.Info(clipClass == null?(clipClass = classForName("javax.sound.sampled.Clip")):clipClass,
+            DataLine.Info info = new DataLine.Info(Clip.class,
                                                 ain.getFormat(), (int) ain.getFrameLength()*format.getFrameSize());
 
            clip = (Clip) AudioSystem.getLine(info);
@@ -129,16 +128,5 @@ public class Sounds extends ListFile implements LineListener
     	  busy = false;
     	
     }
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }
