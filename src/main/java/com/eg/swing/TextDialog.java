@@ -67,7 +67,7 @@ public class TextDialog extends JDialog
     });
     this.getContentPane().setLayout(new BorderLayout());
     browsePane.setEditable(false);
-    browsePane.setFont(new java.awt.Font("Courier", 0, 12));
+    browsePane.setFont(new java.awt.Font("Courier", java.awt.Font.PLAIN, 12));
     scrollPane.setOpaque(true);
 
     //All done button

@@ -110,9 +110,9 @@ public class ProgressDialog extends JDialog implements ActionListener
     setVisible(false);
 
     bar = new JProgressBar();
-    bar.setFont(new Font("Dialog", 1, 12));
+    bar.setFont(new Font("Dialog", Font.BOLD, 12));
     bar.setBounds(24, 24, 300, 36);
-    txtMessage.setHorizontalAlignment(0);
+    txtMessage.setHorizontalAlignment(JLabel.CENTER);
     txtMessage.setText("Processing, Please Wait...");
     txtMessage.setBounds(24, 72, 300, 24);
     getContentPane().add(bar);
