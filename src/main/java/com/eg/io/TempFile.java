@@ -62,9 +62,9 @@ public class TempFile
     {
        return write(null, filechars, false);
     }
-    public static String writeBinary(byte[] filechars)
+    public static String writeBinary(byte[] filebytes)
     {
-        return writeBinary(null, filechars, false);
+        return writeBinary(null, filebytes, false);
     }
     public static String write(String filepath, String filechars, boolean append)
     //write to this file
