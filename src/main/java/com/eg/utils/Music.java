@@ -50,7 +50,7 @@ public class Music extends ListFile implements MetaEventListener
           else if(this.curMusic != -1)
             this.stop();
 
-  	      Sequence sequence = MidiSystem.getSequence(new File(basePath + (String)elementAt(whichMusic)));
+  	      Sequence sequence = MidiSystem.getSequence(new File(basePath + elementAt(whichMusic)));
 
     	    sequencer.setSequence(sequence);
     	    sequencer.addMetaEventListener(this);
