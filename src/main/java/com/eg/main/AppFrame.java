@@ -877,7 +877,7 @@ public final class AppFrame extends JFrame implements ActionNames
         setTitle(getResource().getString("Frame.title"));
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new AppFrameClosure2(this));
+        addWindowListener(new AppFrameCloseListener(this));
 
         getContentPane().setLayout(new BorderLayout());
 

@@ -5,9 +5,9 @@ import com.eg.main.actions.Exit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class AppFrameClosure2 extends WindowAdapter
+class AppFrameCloseListener extends WindowAdapter
 {
-  AppFrameClosure2(AppFrame appFrame)
+  AppFrameCloseListener(AppFrame appFrame)
   {
     super();
     this.appFrame = appFrame;
