@@ -131,7 +131,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
     public int getActiveViews() 
     {
-        return app.getOptions(0).getInt(CPW);
+        return app.getOptions(Application.OPT_GENERAL).getInt(AppOptions.ACTIVE_VIEWS);
     }
 
     public StatusBar getStatusBar() { return statusBar; }
@@ -192,7 +192,7 @@ public final class AppFrame extends JFrame implements ActionNames
         Debug.message(this, "Initializing GUI");
         initGUI();
 
-        app.getOptions(0).setInt(CPW, STATUSBAR_VIEW + TOOLBAR_VIEW +
+        app.getOptions(Application.OPT_GENERAL).setInt(AppOptions.ACTIVE_VIEWS, STATUSBAR_VIEW + TOOLBAR_VIEW +
                                  MESSAGES_VIEW + NAVIGATOR_VIEW);
 
         Debug.message(this, "Loading modules");
@@ -308,7 +308,7 @@ public final class AppFrame extends JFrame implements ActionNames
         }
 
         // Active views belong to app frame so store them there
-        app.getOptions(0).setInt(CPW, views);
+        app.getOptions(Application.OPT_GENERAL).setInt(AppOptions.ACTIVE_VIEWS, views);
 
         // Reset the divider sizes
         resetContentViewAreas();
@@ -359,11 +359,11 @@ public final class AppFrame extends JFrame implements ActionNames
 
     
     public void resetContentViewAreas() {
-        AppOptions ao = (AppOptions) app.getOptions(0);
+        AppOptions ao = (AppOptions) app.getOptions(Application.OPT_GENERAL);
 
         // Storage for getting divider locations if needed
-        int lsLoc = (int) (getContentPane().getHeight() * ao.getDouble(6));
-        int ehLoc = (int) (getContentPane().getWidth() * ao.getDouble(5));
+        int lsLoc = (int) (getContentPane().getHeight() * ao.getDouble(AppOptions.NORTH_SOUTH_SPLIT));
+        int ehLoc = (int) (getContentPane().getWidth() * ao.getDouble(AppOptions.EAST_WEST_SPLIT));
 
         // Active views for this app frame
         int activeViews = getActiveViews();
@@ -730,7 +730,7 @@ public final class AppFrame extends JFrame implements ActionNames
         menuView = new JMenu(resource.getString("ViewMenu.label"));
         menuView.setMnemonic(resource.getChar("ViewMenu.mnemonic"));
 
-        int roViews = app.getOptions(0).getInt(CPW);
+        int roViews = app.getOptions(Application.OPT_GENERAL).getInt(AppOptions.ACTIVE_VIEWS);
 
         boolean enabled = 0 != (roViews & TOOLBAR_VIEW);
         menuItemToolbar = addCheckboxMenuItem(menuView,
@@ -883,13 +883,13 @@ public final class AppFrame extends JFrame implements ActionNames
 
         textMessages.setEditable(false);
         areaMessages.getViewport().add(textMessages);
-        AppOptions ao = (AppOptions) app.getOptions(0);
+        AppOptions ao = (AppOptions) app.getOptions(Application.OPT_GENERAL);
 
         // CPW is the ok button and gap between pane and sides
-        int frameWidth = ao.getInt(3) - CPW;
+        int frameWidth = ao.getInt(AppOptions.WINDOW_WIDTH) - CPW;
 
         // CPH is the approx height of menu bar, tool bar, status bar, etc.
-        int frameHeight = ao.getInt(4) - CPH;
+        int frameHeight = ao.getInt(AppOptions.WINDOW_HEIGHT) - CPH;
 
         Dimension frameSize = new Dimension(frameWidth, frameHeight);
         Dimension zeroDim = new Dimension(0, 0);
@@ -920,7 +920,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
             if (DIVIDER_LOC.equals(evt.getPropertyName())) {
 
-                AppOptions ao = (AppOptions) app.getOptions(0);
+                AppOptions ao = (AppOptions) app.getOptions(Application.OPT_GENERAL);
                 JSplitPane eventSource = (JSplitPane) evt.getSource();
 
                 int orientation = 0;
@@ -937,7 +937,7 @@ public final class AppFrame extends JFrame implements ActionNames
                  
                         if ((getActiveViews() & AppFrame.MESSAGES_VIEW) != 0) {                         
                             if (newValue > 1) {
-                                ao.setDouble(6, newDim);
+                                ao.setDouble(AppOptions.NORTH_SOUTH_SPLIT, newDim);
                                 Debug.message(this, "Set North/South Split to " + newDim);
                             }
                         }
@@ -948,7 +948,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
                         if ((getActiveViews() & AppFrame.NAVIGATOR_VIEW) != 0) {
                             if (newValue > 1) {
-                                ao.setDouble(5, newDim);
+                                ao.setDouble(AppOptions.EAST_WEST_SPLIT, newDim);
                                 Debug.message(this, "Set East/West Split to " + newDim);   
                             }
                         }
