@@ -153,7 +153,7 @@ public final class Application
       });
 
     //setting theme and look and feel (general option 0)
-    String theme = opt_general.getStr(0);
+    String theme = opt_general.getStr(AppOptions.THEME);
     if (theme == null || theme.length() == 0)
     {
       if( Debug.enabled() )
@@ -178,10 +178,10 @@ public final class Application
     //create application frame and set initial attributes
     //general options 1..4 hold window x, y, width and height
     Dimension screenDimension = Toolkit.getDefaultToolkit().getScreenSize();
-    int x = opt_general.getInt(1);
-    int y = opt_general.getInt(2);
-    int h = opt_general.getInt(4);
-    int w = opt_general.getInt(3);
+    int x = opt_general.getInt(AppOptions.WINDOW_X);
+    int y = opt_general.getInt(AppOptions.WINDOW_Y);
+    int h = opt_general.getInt(AppOptions.WINDOW_HEIGHT);
+    int w = opt_general.getInt(AppOptions.WINDOW_WIDTH);
 
     //use default on file error
     if (x < 0 || x >= screenDimension.width ||
@@ -219,10 +219,10 @@ public final class Application
       x = (screenDimension.width - size.width) / 2;
       y = (screenDimension.height - size.height) / 2;
 
-      opt_general.setInt(1,x);
-      opt_general.setInt(2,y);
-      opt_general.setInt(3,w);
-      opt_general.setInt(4,h);
+      opt_general.setInt(AppOptions.WINDOW_X,x);
+      opt_general.setInt(AppOptions.WINDOW_Y,y);
+      opt_general.setInt(AppOptions.WINDOW_WIDTH,w);
+      opt_general.setInt(AppOptions.WINDOW_HEIGHT,h);
       opt_general.save();
     }
 
@@ -245,7 +245,7 @@ public final class Application
     boolean needNewProject = false;
 
     //project option 3 holds the last project path
-    String lastProjPathname = opt_project.getStr(3);
+    String lastProjPathname = opt_project.getStr(ProjOptions.LAST_PROJECT);
     if( lastProjPathname != null && lastProjPathname.length()>0 )
     {
       Debug.message( this, "Loading previous project: " + lastProjPathname );
@@ -253,7 +253,7 @@ public final class Application
       String error = AppInfo.getProject().loadProject( lastProjFile );
       if( error != null )
       {
-        opt_project.setStr(3, "");
+        opt_project.setStr(ProjOptions.LAST_PROJECT, "");
         opt_project.save();
         needNewProject = true;
       }
@@ -280,7 +280,7 @@ public final class Application
     frm.pack();
     frm.setSize(w, h);
     frm.resetContentViewAreas();
-    if (opt_general.getBool(7))
+    if (opt_general.getBool(AppOptions.START_MINIMIZED))
     {
       frm.setExtendedState(JFrame.ICONIFIED);
     }
@@ -658,10 +658,10 @@ public final class Application
         Debug.message(this, "Set Width to " + w);
         Debug.message(this, "Set Height to " + h);
       }
-      options.setInt(1, x);
-      options.setInt(2, y);
-      options.setInt(3, w);
-      options.setInt(4, h );
+      options.setInt(AppOptions.WINDOW_X, x);
+      options.setInt(AppOptions.WINDOW_Y, y);
+      options.setInt(AppOptions.WINDOW_WIDTH, w);
+      options.setInt(AppOptions.WINDOW_HEIGHT, h );
       options.save();
 
       AppFrame.getInstance().resetContentViewAreas();
