@@ -123,7 +123,7 @@ public class DefaultProject implements Project
     if( currentName != null || currentPath != null )
     {
       hasChanged = changed;
-      dispatchChange( 32 );
+      dispatchChange( ProjectChangeListener.DATA_CHANGED );
     }
   }
 
@@ -135,7 +135,7 @@ public class DefaultProject implements Project
    */
   public String newProject()
   {
-    return newProject( Project.DEFAULT_PATHNAME, "unnamed.prj" );
+    return newProject( Project.DEFAULT_PATHNAME, Project.DEFAULT_FILENAME );
   }
 
 
@@ -153,7 +153,7 @@ public class DefaultProject implements Project
     Debug.message( this, "Setting project path: " + currentPath );
     Debug.message( this, "Setting project name: " + currentName );
     hasChanged = true;
-    dispatchChange( 1 );
+    dispatchChange( ProjectChangeListener.NEW_LOADED );
     return null;
   }
 
@@ -175,7 +175,7 @@ public class DefaultProject implements Project
     Debug.message( this, "Setting project path: " + currentPath );
     Debug.message( this, "Setting project name: " + currentName );
     hasChanged = false;
-    dispatchChange( 1 );
+    dispatchChange( ProjectChangeListener.NEW_LOADED );
     return null;
   }
 
@@ -194,7 +194,7 @@ public class DefaultProject implements Project
       Debug.message( this, "Setting project path: null" );
       Debug.message( this, "Setting project name: null" );
       hasChanged = false;
-      dispatchChange( 4 );
+      dispatchChange( ProjectChangeListener.CURRENT_CLOSED );
     }
     return null;
   }
@@ -208,7 +208,7 @@ public class DefaultProject implements Project
   public String saveProject()
   {
     hasChanged = false;
-    dispatchChange( 2 );
+    dispatchChange( ProjectChangeListener.CURRENT_SAVED );
     return null;
   }
 
@@ -231,7 +231,7 @@ public class DefaultProject implements Project
     Debug.message( this, "Setting project path: " + currentPath );
     Debug.message( this, "Setting project name: " + currentName );
     hasChanged = false;
-    dispatchChange( 18 );
+    dispatchChange( ProjectChangeListener.CURRENT_SAVED | ProjectChangeListener.NAME_CHANGED );
     return null;
   }
 
@@ -244,7 +244,7 @@ public class DefaultProject implements Project
    */
   public String deleteProject(File afile)
   {
-    dispatchChange( 8 );
+    dispatchChange( ProjectChangeListener.A_PROJECT_DELETED );
     return null;
   }
 
@@ -275,7 +275,7 @@ public class DefaultProject implements Project
         Debug.message( this, "Changed different project filename than current" );
       }
     }
-    dispatchChange( 16 );
+    dispatchChange( ProjectChangeListener.NAME_CHANGED );
     return null;
   }
 
