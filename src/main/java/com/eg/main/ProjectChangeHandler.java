@@ -100,9 +100,9 @@ public class ProjectChangeHandler implements ProjectChangeListener {
 		final StatusBar statusBar = AppFrame.getInstance().getStatusBar();
         // Index 3 of the status bar holds the modification mode label
 		if (project.hasChanged())
-			((JLabel)statusBar.getByIndex(3)).
+			((JLabel)statusBar.getByIndex(AppFrame.STATUS_MODE)).
 				setText(resource.getString("Statusbar.mode_modified"));
-		else ((JLabel)statusBar.getByIndex(3)).
+		else ((JLabel)statusBar.getByIndex(AppFrame.STATUS_MODE)).
 				setText(resource.getString("Statusbar.mode_unchanged"));
 
 	}
