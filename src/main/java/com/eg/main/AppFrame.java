@@ -125,8 +125,8 @@ public final class AppFrame extends JFrame implements ActionNames
 
     public Resource getResource() { return resource; }
 
-    public Undo getUndoAction() { return (Undo) actionFactory.get("actions.Undo"); }
-    public Redo getRedoAction() { return (Redo) actionFactory.get("actions.Redo"); }
+    public Undo getUndoAction() { return (Undo) actionFactory.get(A_UNDO); }
+    public Redo getRedoAction() { return (Redo) actionFactory.get(A_REDO); }
 
 
     public int getActiveViews() 
@@ -458,16 +458,16 @@ public final class AppFrame extends JFrame implements ActionNames
     {
         CommandAdapter action = null;
 
-        action = actionFactory.get("actions.ViewToolbar");
+        action = actionFactory.get(A_VIEWTOOLBAR);
         action.setEnabled((activeViews & TOOLBAR_VIEW) != 0);
 
-        action = actionFactory.get("actions.ViewStatusbar");
+        action = actionFactory.get(A_VIEWSTATUSBAR);
         action.setEnabled((activeViews & STATUSBAR_VIEW) != 0);
 
-        action = actionFactory.get("actions.ViewNavigator");
+        action = actionFactory.get(A_VIEWNAVIGATOR);
         action.setEnabled((activeViews & NAVIGATOR_VIEW) != 0);
 
-        action = actionFactory.get("actions.ViewMessages");
+        action = actionFactory.get(A_VIEWMESSAGES);
         action.setEnabled((activeViews & MESSAGES_VIEW) != 0);
     }
 
@@ -478,28 +478,28 @@ public final class AppFrame extends JFrame implements ActionNames
         CommandAdapter action = null;
 
         if (menuItemToolbar != null) {
-            action = actionFactory.get("actions.ViewToolbar");
+            action = actionFactory.get(A_VIEWTOOLBAR);
 
             if (menuItemToolbar.getState() && !action.isEnabled())
                 disabled |= TOOLBAR_VIEW;
         }
 
         if (menuItemStatusbar != null) {
-            action = actionFactory.get("actions.ViewStatusbar");
+            action = actionFactory.get(A_VIEWSTATUSBAR);
 
             if (menuItemStatusbar.getState() && !action.isEnabled())
                 disabled |= STATUSBAR_VIEW;
         }
 
         if (menuItemNavigator != null) {
-            action = actionFactory.get("actions.ViewNavigator");
+            action = actionFactory.get(A_VIEWNAVIGATOR);
 
             if (menuItemNavigator.getState() && !action.isEnabled())
                 disabled |= NAVIGATOR_VIEW;
         }
 
         if (menuItemMessages != null) {
-            action = actionFactory.get("actions.ViewMessages");
+            action = actionFactory.get(A_VIEWMESSAGES);
 
             if (menuItemMessages.getState() && !action.isEnabled())
                 disabled |= MESSAGES_VIEW;
@@ -515,109 +515,109 @@ public final class AppFrame extends JFrame implements ActionNames
 
         ImageIcon image = app.createImageIcon("icons/Blank.gif");
 
-        initAction("actions.NewFile", resource, "NewFile.name", "NewFile.mnemonic",
+        initAction(A_NEWFILE, resource, "NewFile.name", "NewFile.mnemonic",
                    "NewFile.short_desc", "NewFile.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_N, Event.CTRL_MASK),
                    app.createImageIcon("icons/New24.gif"));
 
-        initAction("actions.OpenFile", resource, "OpenFile.name", "OpenFile.mnemonic",
+        initAction(A_OPENFILE, resource, "OpenFile.name", "OpenFile.mnemonic",
                    "OpenFile.short_desc", "OpenFile.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_O, Event.CTRL_MASK),
                    app.createImageIcon("icons/Open24.gif"));
 
-        initAction("actions.CloseFile", resource, "CloseFile.name", "CloseFile.mnemonic",
+        initAction(A_CLOSEFILE, resource, "CloseFile.name", "CloseFile.mnemonic",
                    "CloseFile.short_desc", "CloseFile.long_desc",
                    null, image);
 
-        initAction("actions.SaveFile", resource, "SaveFile.name", "SaveFile.mnemonic",
+        initAction(A_SAVEFILE, resource, "SaveFile.name", "SaveFile.mnemonic",
                    "SaveFile.short_desc", "SaveFile.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_S, Event.CTRL_MASK),
                    app.createImageIcon("icons/Save24.gif"));
 
-        initAction("actions.SaveAsFile", resource, "SaveAsFile.name", "SaveAsFile.mnemonic",
+        initAction(A_SAVEASFILE, resource, "SaveAsFile.name", "SaveAsFile.mnemonic",
                    "SaveAsFile.short_desc", "SaveAsFile.long_desc",
                    null, app.createImageIcon("icons/SaveAs24.gif"));
 
-        initAction("actions.RenameFile", resource, "RenameFile.name", "RenameFile.mnemonic",
+        initAction(A_RENAMEFILE, resource, "RenameFile.name", "RenameFile.mnemonic",
                    "RenameFile.short_desc", "RenameFile.long_desc",
                    null, image);
 
-        initAction("actions.DeleteFile", resource, "DeleteFile.name", "DeleteFile.mnemonic",
+        initAction(A_DELETEFILE, resource, "DeleteFile.name", "DeleteFile.mnemonic",
                    "DeleteFile.short_desc", "DeleteFile.long_desc",
                    null, app.createImageIcon("icons/Delete24.gif"));
 
-        initAction("actions.PrintPreview", resource, "PrintPreview.name", "PrintPreview.mnemonic",
+        initAction(A_PRINTPREVIEW, resource, "PrintPreview.name", "PrintPreview.mnemonic",
                    "PrintPreview.short_desc", "PrintPreview.long_desc",
                    null, app.createImageIcon("icons/PrintPreview24.gif"));
 
-        initAction("actions.PrintFile", resource, "PrintFile.name", "PrintFile.mnemonic",
+        initAction(A_PRINTFILE, resource, "PrintFile.name", "PrintFile.mnemonic",
                    "PrintFile.short_desc", "PrintFile.long_desc",
                    null, app.createImageIcon("icons/Print24.gif"));
 
-        initAction("actions.Exit", resource, "Exit.name", "Exit.mnemonic",
+        initAction(A_EXIT, resource, "Exit.name", "Exit.mnemonic",
                    "Exit.short_desc", "Exit.long_desc",
                    null, image);
 
-        initAction("actions.Undo", resource, "Undo.name", "Undo.mnemonic",
+        initAction(A_UNDO, resource, "Undo.name", "Undo.mnemonic",
                    "Undo.short_desc", "Undo.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_Z, Event.CTRL_MASK),
                    app.createImageIcon("icons/Undo24.gif"));
 
-        initAction("actions.Redo", resource, "Redo.name", "Redo.mnemonic",
+        initAction(A_REDO, resource, "Redo.name", "Redo.mnemonic",
                    "Redo.short_desc", "Redo.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_Y, Event.CTRL_MASK),
                    app.createImageIcon("icons/Redo24.gif"));
 
-        initAction("actions.ViewToolbar", resource, "ViewToolbar.name", "ViewToolbar.mnemonic",
+        initAction(A_VIEWTOOLBAR, resource, "ViewToolbar.name", "ViewToolbar.mnemonic",
                    "ViewToolbar.short_desc", "ViewToolbar.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.ViewStatusbar", resource, "ViewStatusbar.name", "ViewStatusbar.mnemonic",
+        initAction(A_VIEWSTATUSBAR, resource, "ViewStatusbar.name", "ViewStatusbar.mnemonic",
                    "ViewStatusbar.short_desc", "ViewStatusbar.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.ViewNavigator", resource, "ViewNavigator.name", "ViewNavigator.mnemonic",
+        initAction(A_VIEWNAVIGATOR, resource, "ViewNavigator.name", "ViewNavigator.mnemonic",
                    "ViewNavigator.short_desc", "ViewNavigator.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.ViewMessages", resource, "ViewMessages.name", "ViewMessages.mnemonic",
+        initAction(A_VIEWMESSAGES, resource, "ViewMessages.name", "ViewMessages.mnemonic",
                    "ViewMessages.short_desc", "ViewMessages.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.RefreshView", resource, "RefreshView.name", "RefreshView.mnemonic",
+        initAction(A_REFRESHVIEW, resource, "RefreshView.name", "RefreshView.mnemonic",
                    "RefreshView.short_desc", "RefreshView.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), (ImageIcon) null);
 
-        initAction("actions.ViewFullscreen", resource, "ViewFullscreen.name", "ViewFullscreen.mnemonic",
+        initAction(A_VIEWFULLSCREEN, resource, "ViewFullscreen.name", "ViewFullscreen.mnemonic",
                    "ViewFullscreen.short_desc", "ViewFullscreen.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), (ImageIcon) null);
 
-        initAction("actions.Options", resource, "Options.name", "Options.mnemonic",
+        initAction(A_OPTIONS, resource, "Options.name", "Options.mnemonic",
                    "Options.short_desc", "Options.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.SaveLog", resource, "SaveLog.name", "SaveLog.mnemonic",
+        initAction(A_SAVELOG, resource, "SaveLog.name", "SaveLog.mnemonic",
                    "SaveLog.short_desc", "SaveLog.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.ClearLog", resource, "ClearLog.name", "ClearLog.mnemonic",
+        initAction(A_CLEARLOG, resource, "ClearLog.name", "ClearLog.mnemonic",
                    "ClearLog.short_desc", "ClearLog.long_desc",
                    null, (ImageIcon) null);
 
-        initAction("actions.Help", resource, "Help.name", "Help.mnemonic",
+        initAction(A_HELP, resource, "Help.name", "Help.mnemonic",
                    "Help.short_desc", "Help.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_F1, Event.SHIFT_MASK),
                    app.createImageIcon("icons/Help24.gif"));
 
-        initAction("actions.SubjectHelp", resource, "SubjectHelp.name", "SubjectHelp.mnemonic",
+        initAction(A_SUBJECTHELP, resource, "SubjectHelp.name", "SubjectHelp.mnemonic",
                    "SubjectHelp.short_desc", "SubjectHelp.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), image);
 
-        initAction("actions.Register", resource, "Register.name", "Register.mnemonic",
+        initAction(A_REGISTER, resource, "Register.name", "Register.mnemonic",
                    "Register.short_desc", "Register.long_desc",
                    null, image);
 
-        initAction("actions.About", resource, "About.name", "About.mnemonic",
+        initAction(A_ABOUT, resource, "About.name", "About.mnemonic",
                    "About.short_desc", "About.long_desc",
                    null, app.createImageIcon("icons/About24.gif"));
     }
@@ -656,24 +656,24 @@ public final class AppFrame extends JFrame implements ActionNames
         menuFile = new JMenu(resource.getString("FileMenu.label"));
         menuFile.setMnemonic(resource.getChar("FileMenu.mnemonic"));
 
-        addMenuItem(menuFile, (NewFile) actionFactory.get("actions.NewFile"));
-        addMenuItem(menuFile, (OpenFile) actionFactory.get("actions.OpenFile"));
-        addMenuItem(menuFile, (CloseFile) actionFactory.get("actions.CloseFile"));
+        addMenuItem(menuFile, (NewFile) actionFactory.get(A_NEWFILE));
+        addMenuItem(menuFile, (OpenFile) actionFactory.get(A_OPENFILE));
+        addMenuItem(menuFile, (CloseFile) actionFactory.get(A_CLOSEFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (SaveFile) actionFactory.get("actions.SaveFile"));
-        addMenuItem(menuFile, (SaveAsFile) actionFactory.get("actions.SaveAsFile"));
+        addMenuItem(menuFile, (SaveFile) actionFactory.get(A_SAVEFILE));
+        addMenuItem(menuFile, (SaveAsFile) actionFactory.get(A_SAVEASFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (RenameFile) actionFactory.get("actions.RenameFile"));
-        addMenuItem(menuFile, (DeleteFile) actionFactory.get("actions.DeleteFile"));
+        addMenuItem(menuFile, (RenameFile) actionFactory.get(A_RENAMEFILE));
+        addMenuItem(menuFile, (DeleteFile) actionFactory.get(A_DELETEFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (Exit) actionFactory.get("actions.Exit"));
+        addMenuItem(menuFile, (Exit) actionFactory.get(A_EXIT));
 
         // edit menu
         menuEdit = new JMenu(resource.getString("EditMenu.label"));
         menuEdit.setMnemonic(resource.getChar("EditMenu.mnemonic"));
 
-        addMenuItem(menuEdit, (Undo) actionFactory.get("actions.Undo"));
-        addMenuItem(menuEdit, (Redo) actionFactory.get("actions.Redo"));
+        addMenuItem(menuEdit, (Undo) actionFactory.get(A_UNDO));
+        addMenuItem(menuEdit, (Redo) actionFactory.get(A_REDO));
         menuEdit.addSeparator();
 
         JMenuItem menuEditCut = new JMenuItem(new DefaultEditorKit.CutAction());
@@ -734,38 +734,38 @@ public final class AppFrame extends JFrame implements ActionNames
 
         boolean enabled = 0 != (roViews & TOOLBAR_VIEW);
         menuItemToolbar = addCheckboxMenuItem(menuView,
-                                              (ViewToolbar) actionFactory.get("actions.ViewToolbar"));
+                                              (ViewToolbar) actionFactory.get(A_VIEWTOOLBAR));
         menuItemToolbar.setState(enabled);
 
         enabled = 0 != (roViews & STATUSBAR_VIEW);
         menuItemStatusbar = addCheckboxMenuItem(menuView,
-                                                (ViewStatusbar) actionFactory.get("actions.ViewStatusbar"));
+                                                (ViewStatusbar) actionFactory.get(A_VIEWSTATUSBAR));
         menuItemStatusbar.setState(enabled);
 
         enabled = 0 != (roViews & NAVIGATOR_VIEW);
         menuItemNavigator = addCheckboxMenuItem(menuView,
-                                                (ViewNavigator) actionFactory.get("actions.ViewNavigator"));
+                                                (ViewNavigator) actionFactory.get(A_VIEWNAVIGATOR));
         menuItemNavigator.setState(enabled);
         
         enabled = 0 != (roViews & MESSAGES_VIEW);
         menuItemMessages = addCheckboxMenuItem(menuView,
-                                               (ViewMessages) actionFactory.get("actions.ViewMessages"));
+                                               (ViewMessages) actionFactory.get(A_VIEWMESSAGES));
         menuItemMessages.setState(enabled);
         menuView.addSeparator();
 
-        addMenuItem(menuView, (RefreshView) actionFactory.get("actions.RefreshView"));
+        addMenuItem(menuView, (RefreshView) actionFactory.get(A_REFRESHVIEW));
 
         menuView.addSeparator();
-        addMenuItem(menuView, (ViewFullscreen) actionFactory.get("actions.ViewFullscreen"));
+        addMenuItem(menuView, (ViewFullscreen) actionFactory.get(A_VIEWFULLSCREEN));
         
         // tools menu
         menuTools = new JMenu(resource.getString("ToolsMenu.label"));
         menuTools.setMnemonic(resource.getChar("ToolsMenu.mnemonic"));
 
-        addMenuItem(menuTools, (Options) actionFactory.get("actions.Options"));
+        addMenuItem(menuTools, (Options) actionFactory.get(A_OPTIONS));
         menuTools.addSeparator();
-        addMenuItem(menuTools, (SaveLog) actionFactory.get("actions.SaveLog"));
-        addMenuItem(menuTools, (ClearLog) actionFactory.get("actions.ClearLog"));
+        addMenuItem(menuTools, (SaveLog) actionFactory.get(A_SAVELOG));
+        addMenuItem(menuTools, (ClearLog) actionFactory.get(A_CLEARLOG));
         menuTools.addSeparator();
 
         for (int i = 0; i < AppInfo.MODULES.length; i++) {
@@ -782,12 +782,12 @@ public final class AppFrame extends JFrame implements ActionNames
         menuHelp = new JMenu(resource.getString("HelpMenu.label"));
         menuHelp.setMnemonic(resource.getChar("HelpMenu.mnemonic"));
 
-        addMenuItem(menuHelp, (Help) actionFactory.get("actions.Help"));
-        addMenuItem(menuHelp, (SubjectHelp) actionFactory.get("actions.SubjectHelp"));
+        addMenuItem(menuHelp, (Help) actionFactory.get(A_HELP));
+        addMenuItem(menuHelp, (SubjectHelp) actionFactory.get(A_SUBJECTHELP));
         menuHelp.addSeparator();
-        addMenuItem(menuHelp, (Register) actionFactory.get("actions.Register"));
+        addMenuItem(menuHelp, (Register) actionFactory.get(A_REGISTER));
         menuHelp.addSeparator();
-        addMenuItem(menuHelp, (About) actionFactory.get("actions.About"));
+        addMenuItem(menuHelp, (About) actionFactory.get(A_ABOUT));
 
         // add in the rest to main menu bar - hard-coded view order
         menuBar.add(menuFile);
@@ -825,8 +825,8 @@ public final class AppFrame extends JFrame implements ActionNames
     {
         Resource resource = getResource();
 
-        toolBar.add((NewFile) actionFactory.get("actions.NewFile"));
-        toolBar.add((OpenFile) actionFactory.get("actions.OpenFile"));
+        toolBar.add((NewFile) actionFactory.get(A_NEWFILE));
+        toolBar.add((OpenFile) actionFactory.get(A_OPENFILE));
         toolBar.addSeparator();
 
         JButtonNoFocus buttonEditCut = new JButtonNoFocus(new DefaultEditorKit.CutAction());

@@ -49,19 +49,19 @@ public class ProjectChangeHandler implements ProjectChangeListener {
 		if ((change & NEW_LOADED) != 0) {
 			// Enable as required...
 			tempAction = actionFactory.
-				get("actions.PrintFile");
+				get(ActionNames.A_PRINTFILE);
 			if (tempAction != null)
 				tempAction.setEnabled(true);
 			tempAction = actionFactory.
-				get("actions.PrintPreview");
+				get(ActionNames.A_PRINTPREVIEW);
 			if (tempAction != null)
 				tempAction.setEnabled(true);
 			tempAction = actionFactory.
-				get("actions.SaveAsFile");
+				get(ActionNames.A_SAVEASFILE);
 			if (tempAction != null)
 				tempAction.setEnabled(true);
 			tempAction = actionFactory.
-				get("actions.CloseFile");
+				get(ActionNames.A_CLOSEFILE);
 			if (tempAction != null)
 				tempAction.setEnabled(true);
 		}
@@ -70,11 +70,11 @@ public class ProjectChangeHandler implements ProjectChangeListener {
 		if ((change & CURRENT_CLOSED) != 0) {
 			// Disable as required...
 			tempAction = actionFactory.
-				get("actions.SaveFile");
+				get(ActionNames.A_SAVEFILE);
 			if (tempAction != null)
 				tempAction.setEnabled(false);
 			tempAction = actionFactory.
-				get("actions.SaveAsFile");
+				get(ActionNames.A_SAVEASFILE);
 			if (tempAction != null)
 				tempAction.setEnabled(false);
 		}
@@ -84,14 +84,14 @@ public class ProjectChangeHandler implements ProjectChangeListener {
 			if (project.hasChanged()) {
 				// Enable as required...
 				tempAction = actionFactory.
-					get("actions.SaveFile");
+					get(ActionNames.A_SAVEFILE);
 				if (tempAction != null)
 					tempAction.setEnabled(true);
 			}
 			else {
 				// Disable as required...
 				tempAction = actionFactory.
-					get("actions.SaveFile");
+					get(ActionNames.A_SAVEFILE);
 				if (tempAction != null)
 					tempAction.setEnabled(false);
 			}
