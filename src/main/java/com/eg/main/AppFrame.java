@@ -2,29 +2,8 @@ package com.eg.main;
 
 import com.eg.app.AppInfo;
 import com.eg.app.AppOptions;
-import com.eg.main.actions.About;
-import com.eg.main.actions.ClearLog;
-import com.eg.main.actions.CloseFile;
-import com.eg.main.actions.DeleteFile;
-import com.eg.main.actions.Exit;
-import com.eg.main.actions.Help;
-import com.eg.main.actions.NewFile;
-import com.eg.main.actions.OpenFile;
-import com.eg.main.actions.Options;
 import com.eg.main.actions.Redo;
-import com.eg.main.actions.RefreshView;
-import com.eg.main.actions.Register;
-import com.eg.main.actions.RenameFile;
-import com.eg.main.actions.SaveAsFile;
-import com.eg.main.actions.SaveFile;
-import com.eg.main.actions.SaveLog;
-import com.eg.main.actions.SubjectHelp;
 import com.eg.main.actions.Undo;
-import com.eg.main.actions.ViewFullscreen;
-import com.eg.main.actions.ViewMessages;
-import com.eg.main.actions.ViewNavigator;
-import com.eg.main.actions.ViewStatusbar;
-import com.eg.main.actions.ViewToolbar;
 import com.eg.swing.JButtonNoFocus;
 import com.eg.utils.Debug;
 import com.eg.utils.Resource;
@@ -656,24 +635,24 @@ public final class AppFrame extends JFrame implements ActionNames
         menuFile = new JMenu(resource.getString("FileMenu.label"));
         menuFile.setMnemonic(resource.getChar("FileMenu.mnemonic"));
 
-        addMenuItem(menuFile, (NewFile) actionFactory.get(A_NEWFILE));
-        addMenuItem(menuFile, (OpenFile) actionFactory.get(A_OPENFILE));
-        addMenuItem(menuFile, (CloseFile) actionFactory.get(A_CLOSEFILE));
+        addMenuItem(menuFile, actionFactory.get(A_NEWFILE));
+        addMenuItem(menuFile, actionFactory.get(A_OPENFILE));
+        addMenuItem(menuFile, actionFactory.get(A_CLOSEFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (SaveFile) actionFactory.get(A_SAVEFILE));
-        addMenuItem(menuFile, (SaveAsFile) actionFactory.get(A_SAVEASFILE));
+        addMenuItem(menuFile, actionFactory.get(A_SAVEFILE));
+        addMenuItem(menuFile, actionFactory.get(A_SAVEASFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (RenameFile) actionFactory.get(A_RENAMEFILE));
-        addMenuItem(menuFile, (DeleteFile) actionFactory.get(A_DELETEFILE));
+        addMenuItem(menuFile, actionFactory.get(A_RENAMEFILE));
+        addMenuItem(menuFile, actionFactory.get(A_DELETEFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (Exit) actionFactory.get(A_EXIT));
+        addMenuItem(menuFile, actionFactory.get(A_EXIT));
 
         // edit menu
         menuEdit = new JMenu(resource.getString("EditMenu.label"));
         menuEdit.setMnemonic(resource.getChar("EditMenu.mnemonic"));
 
-        addMenuItem(menuEdit, (Undo) actionFactory.get(A_UNDO));
-        addMenuItem(menuEdit, (Redo) actionFactory.get(A_REDO));
+        addMenuItem(menuEdit, actionFactory.get(A_UNDO));
+        addMenuItem(menuEdit, actionFactory.get(A_REDO));
         menuEdit.addSeparator();
 
         JMenuItem menuEditCut = new JMenuItem(new DefaultEditorKit.CutAction());
@@ -734,38 +713,38 @@ public final class AppFrame extends JFrame implements ActionNames
 
         boolean enabled = 0 != (roViews & TOOLBAR_VIEW);
         menuItemToolbar = addCheckboxMenuItem(menuView,
-                                              (ViewToolbar) actionFactory.get(A_VIEWTOOLBAR));
+                                              actionFactory.get(A_VIEWTOOLBAR));
         menuItemToolbar.setState(enabled);
 
         enabled = 0 != (roViews & STATUSBAR_VIEW);
         menuItemStatusbar = addCheckboxMenuItem(menuView,
-                                                (ViewStatusbar) actionFactory.get(A_VIEWSTATUSBAR));
+                                                actionFactory.get(A_VIEWSTATUSBAR));
         menuItemStatusbar.setState(enabled);
 
         enabled = 0 != (roViews & NAVIGATOR_VIEW);
         menuItemNavigator = addCheckboxMenuItem(menuView,
-                                                (ViewNavigator) actionFactory.get(A_VIEWNAVIGATOR));
+                                                actionFactory.get(A_VIEWNAVIGATOR));
         menuItemNavigator.setState(enabled);
         
         enabled = 0 != (roViews & MESSAGES_VIEW);
         menuItemMessages = addCheckboxMenuItem(menuView,
-                                               (ViewMessages) actionFactory.get(A_VIEWMESSAGES));
+                                               actionFactory.get(A_VIEWMESSAGES));
         menuItemMessages.setState(enabled);
         menuView.addSeparator();
 
-        addMenuItem(menuView, (RefreshView) actionFactory.get(A_REFRESHVIEW));
+        addMenuItem(menuView, actionFactory.get(A_REFRESHVIEW));
 
         menuView.addSeparator();
-        addMenuItem(menuView, (ViewFullscreen) actionFactory.get(A_VIEWFULLSCREEN));
+        addMenuItem(menuView, actionFactory.get(A_VIEWFULLSCREEN));
         
         // tools menu
         menuTools = new JMenu(resource.getString("ToolsMenu.label"));
         menuTools.setMnemonic(resource.getChar("ToolsMenu.mnemonic"));
 
-        addMenuItem(menuTools, (Options) actionFactory.get(A_OPTIONS));
+        addMenuItem(menuTools, actionFactory.get(A_OPTIONS));
         menuTools.addSeparator();
-        addMenuItem(menuTools, (SaveLog) actionFactory.get(A_SAVELOG));
-        addMenuItem(menuTools, (ClearLog) actionFactory.get(A_CLEARLOG));
+        addMenuItem(menuTools, actionFactory.get(A_SAVELOG));
+        addMenuItem(menuTools, actionFactory.get(A_CLEARLOG));
         menuTools.addSeparator();
 
         for (int i = 0; i < AppInfo.MODULES.length; i++) {
@@ -782,12 +761,12 @@ public final class AppFrame extends JFrame implements ActionNames
         menuHelp = new JMenu(resource.getString("HelpMenu.label"));
         menuHelp.setMnemonic(resource.getChar("HelpMenu.mnemonic"));
 
-        addMenuItem(menuHelp, (Help) actionFactory.get(A_HELP));
-        addMenuItem(menuHelp, (SubjectHelp) actionFactory.get(A_SUBJECTHELP));
+        addMenuItem(menuHelp, actionFactory.get(A_HELP));
+        addMenuItem(menuHelp, actionFactory.get(A_SUBJECTHELP));
         menuHelp.addSeparator();
-        addMenuItem(menuHelp, (Register) actionFactory.get(A_REGISTER));
+        addMenuItem(menuHelp, actionFactory.get(A_REGISTER));
         menuHelp.addSeparator();
-        addMenuItem(menuHelp, (About) actionFactory.get(A_ABOUT));
+        addMenuItem(menuHelp, actionFactory.get(A_ABOUT));
 
         // add in the rest to main menu bar - hard-coded view order
         menuBar.add(menuFile);
@@ -825,8 +804,8 @@ public final class AppFrame extends JFrame implements ActionNames
     {
         Resource resource = getResource();
 
-        toolBar.add((NewFile) actionFactory.get(A_NEWFILE));
-        toolBar.add((OpenFile) actionFactory.get(A_OPENFILE));
+        toolBar.add(actionFactory.get(A_NEWFILE));
+        toolBar.add(actionFactory.get(A_OPENFILE));
         toolBar.addSeparator();
 
         JButtonNoFocus buttonEditCut = new JButtonNoFocus(new DefaultEditorKit.CutAction());
