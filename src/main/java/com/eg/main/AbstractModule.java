@@ -145,10 +145,10 @@ public abstract class AbstractModule
      */
     public int getEnabledAreas()
     {
-        int retVal = 1;
-        retVal += 2;
-        retVal += 4;
-        retVal += 8;
+        int retVal = AppFrame.TOOLBAR_VIEW;
+        retVal += AppFrame.STATUSBAR_VIEW;
+        retVal += AppFrame.NAVIGATOR_VIEW;
+        retVal += AppFrame.MESSAGES_VIEW;
         return retVal;
     }
 
