@@ -400,14 +400,10 @@ public final class AppFrame extends JFrame implements ActionNames
 
 
     private void loadModules() {
-        Object obj = null;
-
         for (int i = 0; i < AppInfo.MODULES.length; i++) {
             if (Debug.enabled())
                 Debug.message(this, "Loading module: " + "com.eg.app." + AppInfo.MODULES[i]);
-            obj = moduleFactory.get(AppInfo.MODULES[i]);
-
-            Module m = (Module) obj;
+            Module m = moduleFactory.get(AppInfo.MODULES[i]);
 
             JPanel module = new JPanel(new BorderLayout());
             module.setMinimumSize(new Dimension(0,0));

@@ -433,7 +433,7 @@ public final class Application
     Module module = null;
     for (int i = 0; i < AppInfo.MODULES.length; i++)
     {
-      module = (Module)moduleFactory.get(AppInfo.MODULES[i]);
+      module = moduleFactory.get(AppInfo.MODULES[i]);
       if (module != null)
       {
         module.updateComponentTreeUI();
