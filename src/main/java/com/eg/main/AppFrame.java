@@ -545,39 +545,39 @@ public final class AppFrame extends JFrame implements ActionNames
 
         initAction(A_VIEWTOOLBAR, resource, "ViewToolbar.name", "ViewToolbar.mnemonic",
                    "ViewToolbar.short_desc", "ViewToolbar.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_VIEWSTATUSBAR, resource, "ViewStatusbar.name", "ViewStatusbar.mnemonic",
                    "ViewStatusbar.short_desc", "ViewStatusbar.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_VIEWNAVIGATOR, resource, "ViewNavigator.name", "ViewNavigator.mnemonic",
                    "ViewNavigator.short_desc", "ViewNavigator.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_VIEWMESSAGES, resource, "ViewMessages.name", "ViewMessages.mnemonic",
                    "ViewMessages.short_desc", "ViewMessages.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_REFRESHVIEW, resource, "RefreshView.name", "RefreshView.mnemonic",
                    "RefreshView.short_desc", "RefreshView.long_desc",
-                   KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), (ImageIcon) null);
+                   KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), null);
 
         initAction(A_VIEWFULLSCREEN, resource, "ViewFullscreen.name", "ViewFullscreen.mnemonic",
                    "ViewFullscreen.short_desc", "ViewFullscreen.long_desc",
-                   KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), (ImageIcon) null);
+                   KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), null);
 
         initAction(A_OPTIONS, resource, "Options.name", "Options.mnemonic",
                    "Options.short_desc", "Options.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_SAVELOG, resource, "SaveLog.name", "SaveLog.mnemonic",
                    "SaveLog.short_desc", "SaveLog.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_CLEARLOG, resource, "ClearLog.name", "ClearLog.mnemonic",
                    "ClearLog.short_desc", "ClearLog.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
         initAction(A_HELP, resource, "Help.name", "Help.mnemonic",
                    "Help.short_desc", "Help.long_desc",
