@@ -2,29 +2,8 @@ package com.eg.main;
 
 import com.eg.app.AppInfo;
 import com.eg.app.AppOptions;
-import com.eg.main.actions.About;
-import com.eg.main.actions.ClearLog;
-import com.eg.main.actions.CloseFile;
-import com.eg.main.actions.DeleteFile;
-import com.eg.main.actions.Exit;
-import com.eg.main.actions.Help;
-import com.eg.main.actions.NewFile;
-import com.eg.main.actions.OpenFile;
-import com.eg.main.actions.Options;
 import com.eg.main.actions.Redo;
-import com.eg.main.actions.RefreshView;
-import com.eg.main.actions.Register;
-import com.eg.main.actions.RenameFile;
-import com.eg.main.actions.SaveAsFile;
-import com.eg.main.actions.SaveFile;
-import com.eg.main.actions.SaveLog;
-import com.eg.main.actions.SubjectHelp;
 import com.eg.main.actions.Undo;
-import com.eg.main.actions.ViewFullscreen;
-import com.eg.main.actions.ViewMessages;
-import com.eg.main.actions.ViewNavigator;
-import com.eg.main.actions.ViewStatusbar;
-import com.eg.main.actions.ViewToolbar;
 import com.eg.swing.JButtonNoFocus;
 import com.eg.utils.Debug;
 import com.eg.utils.Resource;
@@ -125,13 +104,13 @@ public final class AppFrame extends JFrame implements ActionNames
 
     public Resource getResource() { return resource; }
 
-    public Undo getUndoAction() { return (Undo) actionFactory.get("actions.Undo"); }
-    public Redo getRedoAction() { return (Redo) actionFactory.get("actions.Redo"); }
+    public Undo getUndoAction() { return (Undo) actionFactory.get(A_UNDO); }
+    public Redo getRedoAction() { return (Redo) actionFactory.get(A_REDO); }
 
 
     public int getActiveViews() 
     {
-        return app.getOptions(0).getInt(CPW);
+        return app.getOptions(Application.OPT_GENERAL).getInt(AppOptions.ACTIVE_VIEWS);
     }
 
     public StatusBar getStatusBar() { return statusBar; }
@@ -192,7 +171,7 @@ public final class AppFrame extends JFrame implements ActionNames
         Debug.message(this, "Initializing GUI");
         initGUI();
 
-        app.getOptions(0).setInt(CPW, STATUSBAR_VIEW + TOOLBAR_VIEW +
+        app.getOptions(Application.OPT_GENERAL).setInt(AppOptions.ACTIVE_VIEWS, STATUSBAR_VIEW + TOOLBAR_VIEW +
                                  MESSAGES_VIEW + NAVIGATOR_VIEW);
 
         Debug.message(this, "Loading modules");
@@ -308,7 +287,7 @@ public final class AppFrame extends JFrame implements ActionNames
         }
 
         // Active views belong to app frame so store them there
-        app.getOptions(0).setInt(CPW, views);
+        app.getOptions(Application.OPT_GENERAL).setInt(AppOptions.ACTIVE_VIEWS, views);
 
         // Reset the divider sizes
         resetContentViewAreas();
@@ -359,11 +338,11 @@ public final class AppFrame extends JFrame implements ActionNames
 
     
     public void resetContentViewAreas() {
-        AppOptions ao = (AppOptions) app.getOptions(0);
+        AppOptions ao = (AppOptions) app.getOptions(Application.OPT_GENERAL);
 
         // Storage for getting divider locations if needed
-        int lsLoc = (int) (getContentPane().getHeight() * ao.getDouble(6));
-        int ehLoc = (int) (getContentPane().getWidth() * ao.getDouble(5));
+        int lsLoc = (int) (getContentPane().getHeight() * ao.getDouble(AppOptions.NORTH_SOUTH_SPLIT));
+        int ehLoc = (int) (getContentPane().getWidth() * ao.getDouble(AppOptions.EAST_WEST_SPLIT));
 
         // Active views for this app frame
         int activeViews = getActiveViews();
@@ -421,14 +400,10 @@ public final class AppFrame extends JFrame implements ActionNames
 
 
     private void loadModules() {
-        Object obj = null;
-
         for (int i = 0; i < AppInfo.MODULES.length; i++) {
             if (Debug.enabled())
                 Debug.message(this, "Loading module: " + "com.eg.app." + AppInfo.MODULES[i]);
-            obj = moduleFactory.get(AppInfo.MODULES[i]);
-
-            Module m = (Module) obj;
+            Module m = moduleFactory.get(AppInfo.MODULES[i]);
 
             JPanel module = new JPanel(new BorderLayout());
             module.setMinimumSize(new Dimension(0,0));
@@ -458,16 +433,16 @@ public final class AppFrame extends JFrame implements ActionNames
     {
         CommandAdapter action = null;
 
-        action = actionFactory.get("actions.ViewToolbar");
+        action = actionFactory.get(A_VIEWTOOLBAR);
         action.setEnabled((activeViews & TOOLBAR_VIEW) != 0);
 
-        action = actionFactory.get("actions.ViewStatusbar");
+        action = actionFactory.get(A_VIEWSTATUSBAR);
         action.setEnabled((activeViews & STATUSBAR_VIEW) != 0);
 
-        action = actionFactory.get("actions.ViewNavigator");
+        action = actionFactory.get(A_VIEWNAVIGATOR);
         action.setEnabled((activeViews & NAVIGATOR_VIEW) != 0);
 
-        action = actionFactory.get("actions.ViewMessages");
+        action = actionFactory.get(A_VIEWMESSAGES);
         action.setEnabled((activeViews & MESSAGES_VIEW) != 0);
     }
 
@@ -478,28 +453,28 @@ public final class AppFrame extends JFrame implements ActionNames
         CommandAdapter action = null;
 
         if (menuItemToolbar != null) {
-            action = actionFactory.get("actions.ViewToolbar");
+            action = actionFactory.get(A_VIEWTOOLBAR);
 
             if (menuItemToolbar.getState() && !action.isEnabled())
                 disabled |= TOOLBAR_VIEW;
         }
 
         if (menuItemStatusbar != null) {
-            action = actionFactory.get("actions.ViewStatusbar");
+            action = actionFactory.get(A_VIEWSTATUSBAR);
 
             if (menuItemStatusbar.getState() && !action.isEnabled())
                 disabled |= STATUSBAR_VIEW;
         }
 
         if (menuItemNavigator != null) {
-            action = actionFactory.get("actions.ViewNavigator");
+            action = actionFactory.get(A_VIEWNAVIGATOR);
 
             if (menuItemNavigator.getState() && !action.isEnabled())
                 disabled |= NAVIGATOR_VIEW;
         }
 
         if (menuItemMessages != null) {
-            action = actionFactory.get("actions.ViewMessages");
+            action = actionFactory.get(A_VIEWMESSAGES);
 
             if (menuItemMessages.getState() && !action.isEnabled())
                 disabled |= MESSAGES_VIEW;
@@ -515,109 +490,109 @@ public final class AppFrame extends JFrame implements ActionNames
 
         ImageIcon image = app.createImageIcon("icons/Blank.gif");
 
-        initAction("actions.NewFile", resource, "NewFile.name", "NewFile.mnemonic",
+        initAction(A_NEWFILE, resource, "NewFile.name", "NewFile.mnemonic",
                    "NewFile.short_desc", "NewFile.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_N, Event.CTRL_MASK),
                    app.createImageIcon("icons/New24.gif"));
 
-        initAction("actions.OpenFile", resource, "OpenFile.name", "OpenFile.mnemonic",
+        initAction(A_OPENFILE, resource, "OpenFile.name", "OpenFile.mnemonic",
                    "OpenFile.short_desc", "OpenFile.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_O, Event.CTRL_MASK),
                    app.createImageIcon("icons/Open24.gif"));
 
-        initAction("actions.CloseFile", resource, "CloseFile.name", "CloseFile.mnemonic",
+        initAction(A_CLOSEFILE, resource, "CloseFile.name", "CloseFile.mnemonic",
                    "CloseFile.short_desc", "CloseFile.long_desc",
                    null, image);
 
-        initAction("actions.SaveFile", resource, "SaveFile.name", "SaveFile.mnemonic",
+        initAction(A_SAVEFILE, resource, "SaveFile.name", "SaveFile.mnemonic",
                    "SaveFile.short_desc", "SaveFile.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_S, Event.CTRL_MASK),
                    app.createImageIcon("icons/Save24.gif"));
 
-        initAction("actions.SaveAsFile", resource, "SaveAsFile.name", "SaveAsFile.mnemonic",
+        initAction(A_SAVEASFILE, resource, "SaveAsFile.name", "SaveAsFile.mnemonic",
                    "SaveAsFile.short_desc", "SaveAsFile.long_desc",
                    null, app.createImageIcon("icons/SaveAs24.gif"));
 
-        initAction("actions.RenameFile", resource, "RenameFile.name", "RenameFile.mnemonic",
+        initAction(A_RENAMEFILE, resource, "RenameFile.name", "RenameFile.mnemonic",
                    "RenameFile.short_desc", "RenameFile.long_desc",
                    null, image);
 
-        initAction("actions.DeleteFile", resource, "DeleteFile.name", "DeleteFile.mnemonic",
+        initAction(A_DELETEFILE, resource, "DeleteFile.name", "DeleteFile.mnemonic",
                    "DeleteFile.short_desc", "DeleteFile.long_desc",
                    null, app.createImageIcon("icons/Delete24.gif"));
 
-        initAction("actions.PrintPreview", resource, "PrintPreview.name", "PrintPreview.mnemonic",
+        initAction(A_PRINTPREVIEW, resource, "PrintPreview.name", "PrintPreview.mnemonic",
                    "PrintPreview.short_desc", "PrintPreview.long_desc",
                    null, app.createImageIcon("icons/PrintPreview24.gif"));
 
-        initAction("actions.PrintFile", resource, "PrintFile.name", "PrintFile.mnemonic",
+        initAction(A_PRINTFILE, resource, "PrintFile.name", "PrintFile.mnemonic",
                    "PrintFile.short_desc", "PrintFile.long_desc",
                    null, app.createImageIcon("icons/Print24.gif"));
 
-        initAction("actions.Exit", resource, "Exit.name", "Exit.mnemonic",
+        initAction(A_EXIT, resource, "Exit.name", "Exit.mnemonic",
                    "Exit.short_desc", "Exit.long_desc",
                    null, image);
 
-        initAction("actions.Undo", resource, "Undo.name", "Undo.mnemonic",
+        initAction(A_UNDO, resource, "Undo.name", "Undo.mnemonic",
                    "Undo.short_desc", "Undo.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_Z, Event.CTRL_MASK),
                    app.createImageIcon("icons/Undo24.gif"));
 
-        initAction("actions.Redo", resource, "Redo.name", "Redo.mnemonic",
+        initAction(A_REDO, resource, "Redo.name", "Redo.mnemonic",
                    "Redo.short_desc", "Redo.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_Y, Event.CTRL_MASK),
                    app.createImageIcon("icons/Redo24.gif"));
 
-        initAction("actions.ViewToolbar", resource, "ViewToolbar.name", "ViewToolbar.mnemonic",
+        initAction(A_VIEWTOOLBAR, resource, "ViewToolbar.name", "ViewToolbar.mnemonic",
                    "ViewToolbar.short_desc", "ViewToolbar.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.ViewStatusbar", resource, "ViewStatusbar.name", "ViewStatusbar.mnemonic",
+        initAction(A_VIEWSTATUSBAR, resource, "ViewStatusbar.name", "ViewStatusbar.mnemonic",
                    "ViewStatusbar.short_desc", "ViewStatusbar.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.ViewNavigator", resource, "ViewNavigator.name", "ViewNavigator.mnemonic",
+        initAction(A_VIEWNAVIGATOR, resource, "ViewNavigator.name", "ViewNavigator.mnemonic",
                    "ViewNavigator.short_desc", "ViewNavigator.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.ViewMessages", resource, "ViewMessages.name", "ViewMessages.mnemonic",
+        initAction(A_VIEWMESSAGES, resource, "ViewMessages.name", "ViewMessages.mnemonic",
                    "ViewMessages.short_desc", "ViewMessages.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.RefreshView", resource, "RefreshView.name", "RefreshView.mnemonic",
+        initAction(A_REFRESHVIEW, resource, "RefreshView.name", "RefreshView.mnemonic",
                    "RefreshView.short_desc", "RefreshView.long_desc",
-                   KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), (ImageIcon) null);
+                   KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), null);
 
-        initAction("actions.ViewFullscreen", resource, "ViewFullscreen.name", "ViewFullscreen.mnemonic",
+        initAction(A_VIEWFULLSCREEN, resource, "ViewFullscreen.name", "ViewFullscreen.mnemonic",
                    "ViewFullscreen.short_desc", "ViewFullscreen.long_desc",
-                   KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), (ImageIcon) null);
+                   KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), null);
 
-        initAction("actions.Options", resource, "Options.name", "Options.mnemonic",
+        initAction(A_OPTIONS, resource, "Options.name", "Options.mnemonic",
                    "Options.short_desc", "Options.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.SaveLog", resource, "SaveLog.name", "SaveLog.mnemonic",
+        initAction(A_SAVELOG, resource, "SaveLog.name", "SaveLog.mnemonic",
                    "SaveLog.short_desc", "SaveLog.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.ClearLog", resource, "ClearLog.name", "ClearLog.mnemonic",
+        initAction(A_CLEARLOG, resource, "ClearLog.name", "ClearLog.mnemonic",
                    "ClearLog.short_desc", "ClearLog.long_desc",
-                   null, (ImageIcon) null);
+                   null, null);
 
-        initAction("actions.Help", resource, "Help.name", "Help.mnemonic",
+        initAction(A_HELP, resource, "Help.name", "Help.mnemonic",
                    "Help.short_desc", "Help.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_F1, Event.SHIFT_MASK),
                    app.createImageIcon("icons/Help24.gif"));
 
-        initAction("actions.SubjectHelp", resource, "SubjectHelp.name", "SubjectHelp.mnemonic",
+        initAction(A_SUBJECTHELP, resource, "SubjectHelp.name", "SubjectHelp.mnemonic",
                    "SubjectHelp.short_desc", "SubjectHelp.long_desc",
                    KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), image);
 
-        initAction("actions.Register", resource, "Register.name", "Register.mnemonic",
+        initAction(A_REGISTER, resource, "Register.name", "Register.mnemonic",
                    "Register.short_desc", "Register.long_desc",
                    null, image);
 
-        initAction("actions.About", resource, "About.name", "About.mnemonic",
+        initAction(A_ABOUT, resource, "About.name", "About.mnemonic",
                    "About.short_desc", "About.long_desc",
                    null, app.createImageIcon("icons/About24.gif"));
     }
@@ -656,24 +631,24 @@ public final class AppFrame extends JFrame implements ActionNames
         menuFile = new JMenu(resource.getString("FileMenu.label"));
         menuFile.setMnemonic(resource.getChar("FileMenu.mnemonic"));
 
-        addMenuItem(menuFile, (NewFile) actionFactory.get("actions.NewFile"));
-        addMenuItem(menuFile, (OpenFile) actionFactory.get("actions.OpenFile"));
-        addMenuItem(menuFile, (CloseFile) actionFactory.get("actions.CloseFile"));
+        addMenuItem(menuFile, actionFactory.get(A_NEWFILE));
+        addMenuItem(menuFile, actionFactory.get(A_OPENFILE));
+        addMenuItem(menuFile, actionFactory.get(A_CLOSEFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (SaveFile) actionFactory.get("actions.SaveFile"));
-        addMenuItem(menuFile, (SaveAsFile) actionFactory.get("actions.SaveAsFile"));
+        addMenuItem(menuFile, actionFactory.get(A_SAVEFILE));
+        addMenuItem(menuFile, actionFactory.get(A_SAVEASFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (RenameFile) actionFactory.get("actions.RenameFile"));
-        addMenuItem(menuFile, (DeleteFile) actionFactory.get("actions.DeleteFile"));
+        addMenuItem(menuFile, actionFactory.get(A_RENAMEFILE));
+        addMenuItem(menuFile, actionFactory.get(A_DELETEFILE));
         menuFile.addSeparator();
-        addMenuItem(menuFile, (Exit) actionFactory.get("actions.Exit"));
+        addMenuItem(menuFile, actionFactory.get(A_EXIT));
 
         // edit menu
         menuEdit = new JMenu(resource.getString("EditMenu.label"));
         menuEdit.setMnemonic(resource.getChar("EditMenu.mnemonic"));
 
-        addMenuItem(menuEdit, (Undo) actionFactory.get("actions.Undo"));
-        addMenuItem(menuEdit, (Redo) actionFactory.get("actions.Redo"));
+        addMenuItem(menuEdit, actionFactory.get(A_UNDO));
+        addMenuItem(menuEdit, actionFactory.get(A_REDO));
         menuEdit.addSeparator();
 
         JMenuItem menuEditCut = new JMenuItem(new DefaultEditorKit.CutAction());
@@ -730,42 +705,42 @@ public final class AppFrame extends JFrame implements ActionNames
         menuView = new JMenu(resource.getString("ViewMenu.label"));
         menuView.setMnemonic(resource.getChar("ViewMenu.mnemonic"));
 
-        int roViews = app.getOptions(0).getInt(CPW);
+        int roViews = app.getOptions(Application.OPT_GENERAL).getInt(AppOptions.ACTIVE_VIEWS);
 
         boolean enabled = 0 != (roViews & TOOLBAR_VIEW);
         menuItemToolbar = addCheckboxMenuItem(menuView,
-                                              (ViewToolbar) actionFactory.get("actions.ViewToolbar"));
+                                              actionFactory.get(A_VIEWTOOLBAR));
         menuItemToolbar.setState(enabled);
 
         enabled = 0 != (roViews & STATUSBAR_VIEW);
         menuItemStatusbar = addCheckboxMenuItem(menuView,
-                                                (ViewStatusbar) actionFactory.get("actions.ViewStatusbar"));
+                                                actionFactory.get(A_VIEWSTATUSBAR));
         menuItemStatusbar.setState(enabled);
 
         enabled = 0 != (roViews & NAVIGATOR_VIEW);
         menuItemNavigator = addCheckboxMenuItem(menuView,
-                                                (ViewNavigator) actionFactory.get("actions.ViewNavigator"));
+                                                actionFactory.get(A_VIEWNAVIGATOR));
         menuItemNavigator.setState(enabled);
         
         enabled = 0 != (roViews & MESSAGES_VIEW);
         menuItemMessages = addCheckboxMenuItem(menuView,
-                                               (ViewMessages) actionFactory.get("actions.ViewMessages"));
+                                               actionFactory.get(A_VIEWMESSAGES));
         menuItemMessages.setState(enabled);
         menuView.addSeparator();
 
-        addMenuItem(menuView, (RefreshView) actionFactory.get("actions.RefreshView"));
+        addMenuItem(menuView, actionFactory.get(A_REFRESHVIEW));
 
         menuView.addSeparator();
-        addMenuItem(menuView, (ViewFullscreen) actionFactory.get("actions.ViewFullscreen"));
+        addMenuItem(menuView, actionFactory.get(A_VIEWFULLSCREEN));
         
         // tools menu
         menuTools = new JMenu(resource.getString("ToolsMenu.label"));
         menuTools.setMnemonic(resource.getChar("ToolsMenu.mnemonic"));
 
-        addMenuItem(menuTools, (Options) actionFactory.get("actions.Options"));
+        addMenuItem(menuTools, actionFactory.get(A_OPTIONS));
         menuTools.addSeparator();
-        addMenuItem(menuTools, (SaveLog) actionFactory.get("actions.SaveLog"));
-        addMenuItem(menuTools, (ClearLog) actionFactory.get("actions.ClearLog"));
+        addMenuItem(menuTools, actionFactory.get(A_SAVELOG));
+        addMenuItem(menuTools, actionFactory.get(A_CLEARLOG));
         menuTools.addSeparator();
 
         for (int i = 0; i < AppInfo.MODULES.length; i++) {
@@ -782,12 +757,12 @@ public final class AppFrame extends JFrame implements ActionNames
         menuHelp = new JMenu(resource.getString("HelpMenu.label"));
         menuHelp.setMnemonic(resource.getChar("HelpMenu.mnemonic"));
 
-        addMenuItem(menuHelp, (Help) actionFactory.get("actions.Help"));
-        addMenuItem(menuHelp, (SubjectHelp) actionFactory.get("actions.SubjectHelp"));
+        addMenuItem(menuHelp, actionFactory.get(A_HELP));
+        addMenuItem(menuHelp, actionFactory.get(A_SUBJECTHELP));
         menuHelp.addSeparator();
-        addMenuItem(menuHelp, (Register) actionFactory.get("actions.Register"));
+        addMenuItem(menuHelp, actionFactory.get(A_REGISTER));
         menuHelp.addSeparator();
-        addMenuItem(menuHelp, (About) actionFactory.get("actions.About"));
+        addMenuItem(menuHelp, actionFactory.get(A_ABOUT));
 
         // add in the rest to main menu bar - hard-coded view order
         menuBar.add(menuFile);
@@ -825,8 +800,8 @@ public final class AppFrame extends JFrame implements ActionNames
     {
         Resource resource = getResource();
 
-        toolBar.add((NewFile) actionFactory.get("actions.NewFile"));
-        toolBar.add((OpenFile) actionFactory.get("actions.OpenFile"));
+        toolBar.add(actionFactory.get(A_NEWFILE));
+        toolBar.add(actionFactory.get(A_OPENFILE));
         toolBar.addSeparator();
 
         JButtonNoFocus buttonEditCut = new JButtonNoFocus(new DefaultEditorKit.CutAction());
@@ -877,19 +852,19 @@ public final class AppFrame extends JFrame implements ActionNames
         setTitle(getResource().getString("Frame.title"));
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new AppFrameClosure2(this));
+        addWindowListener(new AppFrameCloseListener(this));
 
         getContentPane().setLayout(new BorderLayout());
 
         textMessages.setEditable(false);
         areaMessages.getViewport().add(textMessages);
-        AppOptions ao = (AppOptions) app.getOptions(0);
+        AppOptions ao = (AppOptions) app.getOptions(Application.OPT_GENERAL);
 
         // CPW is the ok button and gap between pane and sides
-        int frameWidth = ao.getInt(3) - CPW;
+        int frameWidth = ao.getInt(AppOptions.WINDOW_WIDTH) - CPW;
 
         // CPH is the approx height of menu bar, tool bar, status bar, etc.
-        int frameHeight = ao.getInt(4) - CPH;
+        int frameHeight = ao.getInt(AppOptions.WINDOW_HEIGHT) - CPH;
 
         Dimension frameSize = new Dimension(frameWidth, frameHeight);
         Dimension zeroDim = new Dimension(0, 0);
@@ -920,7 +895,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
             if (DIVIDER_LOC.equals(evt.getPropertyName())) {
 
-                AppOptions ao = (AppOptions) app.getOptions(0);
+                AppOptions ao = (AppOptions) app.getOptions(Application.OPT_GENERAL);
                 JSplitPane eventSource = (JSplitPane) evt.getSource();
 
                 int orientation = 0;
@@ -937,7 +912,7 @@ public final class AppFrame extends JFrame implements ActionNames
                  
                         if ((getActiveViews() & AppFrame.MESSAGES_VIEW) != 0) {                         
                             if (newValue > 1) {
-                                ao.setDouble(6, newDim);
+                                ao.setDouble(AppOptions.NORTH_SOUTH_SPLIT, newDim);
                                 Debug.message(this, "Set North/South Split to " + newDim);
                             }
                         }
@@ -948,7 +923,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
                         if ((getActiveViews() & AppFrame.NAVIGATOR_VIEW) != 0) {
                             if (newValue > 1) {
-                                ao.setDouble(5, newDim);
+                                ao.setDouble(AppOptions.EAST_WEST_SPLIT, newDim);
                                 Debug.message(this, "Set East/West Split to " + newDim);   
                             }
                         }
