@@ -42,15 +42,15 @@ public final class Exit extends CommandAdapter {
         final Resource resource = Application.getResource();
         // Application options
         final AppOptions options = (AppOptions)Application.
-				getOptions(0);
+				getOptions(Application.OPT_GENERAL);
         // Project options
         final ProjOptions projOptions = (ProjOptions)Application.
-				getOptions(1);
+				getOptions(Application.OPT_PROJECT);
 
 		final AppFrame frame = AppFrame.getInstance();
 
 		// Save the log first if the option for it is on
-		if (options.getBool(9))
+		if (options.getBool(AppOptions.AUTO_SAVE_LOG))
 			frame.getActionFactory().get("actions.SaveLog").execute();
 
         // It is possible for the user to choose not to save any unsaved
@@ -58,7 +58,7 @@ public final class Exit extends CommandAdapter {
 
 		if (project.getFilename() != null) {
 			// Store the name & path of the current file for the next startup
-			projOptions.setStr(3, project.getPathname());
+			projOptions.setStr(ProjOptions.LAST_PROJECT, project.getPathname());
 			projOptions.save();
             // Check if data has changed since the file has been loaded...
 			if (project.hasChanged()) {

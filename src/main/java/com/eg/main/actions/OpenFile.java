@@ -45,7 +45,7 @@ public final class OpenFile extends CommandAdapter {
 		final Project project = AppInfo.getProject();
 		// Project options
 		final ProjOptions options = (ProjOptions)Application.
-				getOptions(1);
+				getOptions(Application.OPT_PROJECT);
         final Resource resource = Application.getResource();
 
 		String pathname = application.getSelectedPath();
@@ -70,7 +70,7 @@ public final class OpenFile extends CommandAdapter {
 		}
 		else {
         	final JFileChooser fileChooser = new JFileChooser(options.
-				getStr(1));
+				getStr(ProjOptions.PROJECTS_PATH));
 			// Should show the filenames of only that type
 			fileChooser.addChoosableFileFilter(project.getFileFilter());
             // Single selection only!
