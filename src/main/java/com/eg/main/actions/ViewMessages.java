@@ -25,6 +25,6 @@ public final class ViewMessages extends CommandAdapter {
    * Set active visibility of the message console.
    */
   public void execute() {
-    AppFrame.getInstance().toggleActiveViews(8);
+    AppFrame.getInstance().toggleActiveViews(AppFrame.MESSAGES_VIEW);
   }
 }

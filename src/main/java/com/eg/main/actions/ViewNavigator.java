@@ -25,6 +25,6 @@ public final class ViewNavigator extends CommandAdapter {
    * Set active visibility of the navigator panel.
    */
   public void execute() {
-    AppFrame.getInstance().toggleActiveViews(4);
+    AppFrame.getInstance().toggleActiveViews(AppFrame.NAVIGATOR_VIEW);
   }
 }

@@ -25,6 +25,6 @@ public final class ViewStatusbar extends CommandAdapter {
    * Set active visibility of the statusbar.
    */
   public void execute() {
-    AppFrame.getInstance().toggleActiveViews(2);
+    AppFrame.getInstance().toggleActiveViews(AppFrame.STATUSBAR_VIEW);
   }
 }

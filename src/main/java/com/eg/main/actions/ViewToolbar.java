@@ -25,6 +25,6 @@ public final class ViewToolbar extends CommandAdapter {
    * Set active visibility of the toolbar
    */
   public void execute() {
-    AppFrame.getInstance().toggleActiveViews(1);
+    AppFrame.getInstance().toggleActiveViews(AppFrame.TOOLBAR_VIEW);
   }
 }
