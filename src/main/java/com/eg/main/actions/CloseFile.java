@@ -1,6 +1,7 @@
 package com.eg.main.actions;
 
 import com.eg.app.AppInfo;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -48,7 +49,7 @@ public final class CloseFile extends CommandAdapter {
                 JOptionPane.YES_NO_OPTION);
             if (status == JOptionPane.YES_OPTION)
                 AppFrame.getInstance().getActionFactory().
-                    get("actions.SaveFile").execute();
+                    get(ActionNames.A_SAVEFILE).execute();
         }
 
 		final String exception = project.closeProject();

@@ -3,6 +3,7 @@ package com.eg.main.actions;
 import com.eg.app.AppInfo;
 import com.eg.app.AppOptions;
 import com.eg.app.ProjOptions;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -51,7 +52,7 @@ public final class Exit extends CommandAdapter {
 
 		// Save the log first if the option for it is on
 		if (options.getBool(AppOptions.AUTO_SAVE_LOG))
-			frame.getActionFactory().get("actions.SaveLog").execute();
+			frame.getActionFactory().get(ActionNames.A_SAVELOG).execute();
 
         // It is possible for the user to choose not to save any unsaved
         // data on exiting the program.  Unsaved data will be lost.
@@ -69,7 +70,7 @@ public final class Exit extends CommandAdapter {
 				if (status == JOptionPane.CANCEL_OPTION ||
 					status == JOptionPane.CLOSED_OPTION) return;
 				if (status == JOptionPane.YES_OPTION)
-					frame.getActionFactory().get("actions.SaveFile").
+					frame.getActionFactory().get(ActionNames.A_SAVEFILE).
 						execute();
 			}
 			// and if a file has been loaded...

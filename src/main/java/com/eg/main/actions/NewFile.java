@@ -2,6 +2,7 @@ package com.eg.main.actions;
 
 import com.eg.app.AppInfo;
 import com.eg.app.SitesProject;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -45,7 +46,7 @@ public final class NewFile extends CommandAdapter {
                     "save_title"), JOptionPane.YES_NO_OPTION);
                 if (status == JOptionPane.YES_OPTION)
                     AppFrame.getInstance().getActionFactory().
-                        get("actions.SaveFile").execute();
+                        get(ActionNames.A_SAVEFILE).execute();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.eg.main.actions;
 
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -50,7 +51,7 @@ public final class SaveLog extends CommandAdapter {
       }
       out = null;
       // now clear the message history
-      appFrame.getActionFactory().get("actions.ClearLog").execute();
+      appFrame.getActionFactory().get(ActionNames.A_CLEARLOG).execute();
     } catch (Exception e) {
       e.printStackTrace();
     }
