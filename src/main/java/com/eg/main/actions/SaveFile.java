@@ -1,6 +1,7 @@
 package com.eg.main.actions;
 
 import com.eg.app.AppInfo;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -41,8 +42,8 @@ public final class SaveFile extends CommandAdapter {
        * If the file has not been named by the user, use SaveAs instead. Note:
        * comparison of String references is desired in unnamed filecase.
        */
-      if (myProject.getFilename() == "unnamed.prj") {
-        AppFrame.getInstance().getActionFactory().get("actions.SaveAsFile")
+      if (myProject.getFilename() == Project.DEFAULT_FILENAME) {
+        AppFrame.getInstance().getActionFactory().get(ActionNames.A_SAVEASFILE)
             .execute();
       }
 
