@@ -78,12 +78,12 @@ public class OptionsDialog extends JDialog {
 
     /* General Options */
     curTab = new DefaultOptions(resource.getString("GeneralOptions.tabname"),
-        Application.getOptions(0));
+        Application.getOptions(Application.OPT_GENERAL));
     tabbedPane.add((JPanel) curTab, curTab.getTabLabel());
 
     /* Project Options */
     curTab = new DefaultOptions(resource.getString("ProjectOptions.tabname"),
-        Application.getOptions(1));
+        Application.getOptions(Application.OPT_PROJECT));
     tabbedPane.add((JPanel) curTab, curTab.getTabLabel());
 
     /* Theme Options */
@@ -162,7 +162,7 @@ public class OptionsDialog extends JDialog {
       }
     }
 
-    ((AppOptions) Application.getOptions(0)).save();
-    ((ProjOptions) Application.getOptions(1)).save();
+    ((AppOptions) Application.getOptions(Application.OPT_GENERAL)).save();
+    ((ProjOptions) Application.getOptions(Application.OPT_PROJECT)).save();
   }
 }

@@ -1,5 +1,6 @@
 package com.eg.main.options;
 
+import com.eg.app.AppOptions;
 import com.eg.main.Application;
 import com.eg.utils.Resource;
 import com.incors.plaf.kunststoff.KunststoffLookAndFeel;
@@ -150,7 +151,7 @@ public class ThemeOptions extends AbstractOption
             setCurrentTheme(ref);
 
         // store the theme in use, which stays the old one if the new failed
-        Application.getOptions(0).setStr(0, currentTheme);
+        Application.getOptions(Application.OPT_GENERAL).setStr(AppOptions.THEME, currentTheme);
     }
 
     /**
@@ -253,7 +254,7 @@ public class ThemeOptions extends AbstractOption
             String currentName = null;
             String currentRef = null;
             String currentSample = null;
-            String ref = Application.getOptions(0).getStr(0);
+            String ref = Application.getOptions(Application.OPT_GENERAL).getStr(AppOptions.THEME);
             int len = list.getLength();
             for (int i = 0; i < len; i++)
             {
