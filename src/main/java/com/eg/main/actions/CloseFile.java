@@ -38,8 +38,8 @@ public final class CloseFile extends CommandAdapter {
 		final Project project = AppInfo.getProject();
         final Resource resource = Application.getResource();
 
-        final String tempString = project.getFilename();
-		if (tempString == null) return;
+        final String filename = project.getFilename();
+		if (filename == null) return;
 
         if (project.hasChanged()) {
             final int status = JOptionPane.showConfirmDialog(
@@ -58,7 +58,7 @@ public final class CloseFile extends CommandAdapter {
 			    resource.getString("CloseDialog.error_title"),
                 JOptionPane.ERROR_MESSAGE);
         else AppFrame.getInstance().appendMessage(
-			resource.getString("Messages.closed_file") + tempString);
+			resource.getString("Messages.closed_file") + filename);
 
         if (project.getFilename() == null)
         	AppFrame.getInstance().setTitle(resource.getString(
