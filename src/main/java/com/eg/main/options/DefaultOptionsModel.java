@@ -148,10 +148,10 @@ public class DefaultOptionsModel extends AbstractTableModel {
       return false;
   }
 
-  public void setValueAt(Object errata, int row, int col) {
+  public void setValueAt(Object aValue, int row, int col) {
     changed = true;
 
-    Object value = errata;
+    Object value = aValue;
     if (Debug.enabled()) {
       System.out.println("Setting value at " + row + "," + col + " to " + value
           + " (an instance of " + value.getClass() + ")");
