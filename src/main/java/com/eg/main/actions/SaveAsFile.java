@@ -45,7 +45,6 @@ public final class SaveAsFile extends CommandAdapter {
 			// Should show the filenames of only that type
 			fileChooser.addChoosableFileFilter(project.getFileFilter());
             fileChooser.setSelectedFile(new File(project.getPathname()));
-            File file = null;
             if (fileChooser.showSaveDialog(AppFrame.getInstance()) ==
     		    JFileChooser.APPROVE_OPTION) {
 
@@ -66,7 +65,6 @@ public final class SaveAsFile extends CommandAdapter {
                 else AppFrame.getInstance().setTitle(project.getFilename());
 
             }
-            file = null;
             System.gc();
         }
 
