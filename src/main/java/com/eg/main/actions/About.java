@@ -51,16 +51,13 @@ public final class About extends CommandAdapter {
 			panel.setLayout(new BorderLayout());
 			// And the dialog itself...
 			aboutDialog = new JDialog(AppFrame.getInstance(),
-									  resource.getString("AboutDialog." +
-                                                         "title"),
+									  resource.getString("AboutDialog.title"),
 									  false);
 			aboutDialog.getContentPane().add(panel, "Center");
 			// Add the "OK" button to close the dialog...
 			final JPanel buttonPanel = new JPanel();
 			buttonPanel.setOpaque(false);
-			final JButton okButton = new JButton(resource.getString("" +
-                                                         "AboutDialog.ok_but" +
-                                         "ton"));
+			final JButton okButton = new JButton(resource.getString("AboutDialog.ok_button"));
 			buttonPanel.add(okButton);
 			panel.add(buttonPanel, "South");
 			okButton.addActionListener(new ActionListener() {
