@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.eg.app.AppInfo;
+import com.eg.app.AppOptions;
+import com.eg.app.ProjOptions;
 import com.eg.app.ProjectInfoDialog;
 import com.eg.app.SitesModel;
 import com.eg.app.SitesProject;
@@ -78,10 +80,10 @@ public class ProjectFileActionsTest
   public static void forgetLastProject()
   {
     // later test classes start without a last project or the log option
-    ((ListFile)Application.getOptions(1)).setStr(3, "");
-    ((ListFile)Application.getOptions(1)).save();
-    ((ListFile)Application.getOptions(0)).setStr(9, "false");
-    ((ListFile)Application.getOptions(0)).save();
+    ((ListFile)Application.getOptions(Application.OPT_PROJECT)).setStr(ProjOptions.LAST_PROJECT, "");
+    ((ListFile)Application.getOptions(Application.OPT_PROJECT)).save();
+    ((ListFile)Application.getOptions(Application.OPT_GENERAL)).setStr(AppOptions.AUTO_SAVE_LOG, "false");
+    ((ListFile)Application.getOptions(Application.OPT_GENERAL)).save();
     for (File f : DIR.listFiles())
     {
       if (f.getName().endsWith(".xml"))
@@ -425,7 +427,7 @@ public class ProjectFileActionsTest
   {
     newProject("at exit");
     final String path = project.getPathname();
-    ((ListFile)Application.getOptions(0)).setStr(9, "true"); // save the log on exit
+    ((ListFile)Application.getOptions(Application.OPT_GENERAL)).setStr(AppOptions.AUTO_SAVE_LOG, "true"); // save the log on exit
 
     final int[] status = {-1};
     SecurityManager trap = new SecurityManager()
@@ -497,6 +499,6 @@ public class ProjectFileActionsTest
     }
     assertTrue(logged);
     List<String> lines = Files.readAllLines(new File(Application.HOME + "data/project.dat").toPath());
-    assertEquals(path, lines.get(3));
+    assertEquals(path, lines.get(ProjOptions.LAST_PROJECT));
   }
 }
