@@ -57,7 +57,7 @@ public class OptionsDialogSavesOptionsTest
     public int[] getOptionFlags() { return new int[] {OptionsInfo.NONE, OptionsInfo.INT_EDIT}; }
     public long[] getMinValues() { return new long[] {0, 50}; }
     public long[] getMaxValues() { return new long[] {0, 2048}; }
-    public boolean save(boolean apply) { return true; }
+    public boolean save(boolean warnUser) { return true; }
   }
 
   @AfterClass
