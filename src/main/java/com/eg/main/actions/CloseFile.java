@@ -1,6 +1,7 @@
 package com.eg.main.actions;
 
 import com.eg.app.AppInfo;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -37,8 +38,8 @@ public final class CloseFile extends CommandAdapter {
 		final Project project = AppInfo.getProject();
         final Resource resource = Application.getResource();
 
-        final String tempString = project.getFilename();
-		if (tempString == null) return;
+        final String filename = project.getFilename();
+		if (filename == null) return;
 
         if (project.hasChanged()) {
             final int status = JOptionPane.showConfirmDialog(
@@ -48,7 +49,7 @@ public final class CloseFile extends CommandAdapter {
                 JOptionPane.YES_NO_OPTION);
             if (status == JOptionPane.YES_OPTION)
                 AppFrame.getInstance().getActionFactory().
-                    get("actions.SaveFile").execute();
+                    get(ActionNames.A_SAVEFILE).execute();
         }
 
 		final String exception = project.closeProject();
@@ -57,7 +58,7 @@ public final class CloseFile extends CommandAdapter {
 			    resource.getString("CloseDialog.error_title"),
                 JOptionPane.ERROR_MESSAGE);
         else AppFrame.getInstance().appendMessage(
-			resource.getString("Messages.closed_file") + tempString);
+			resource.getString("Messages.closed_file") + filename);
 
         if (project.getFilename() == null)
         	AppFrame.getInstance().setTitle(resource.getString(

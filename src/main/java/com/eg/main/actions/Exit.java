@@ -3,6 +3,7 @@ package com.eg.main.actions;
 import com.eg.app.AppInfo;
 import com.eg.app.AppOptions;
 import com.eg.app.ProjOptions;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -42,23 +43,23 @@ public final class Exit extends CommandAdapter {
         final Resource resource = Application.getResource();
         // Application options
         final AppOptions options = (AppOptions)Application.
-				getOptions(0);
+				getOptions(Application.OPT_GENERAL);
         // Project options
         final ProjOptions projOptions = (ProjOptions)Application.
-				getOptions(1);
+				getOptions(Application.OPT_PROJECT);
 
 		final AppFrame frame = AppFrame.getInstance();
 
 		// Save the log first if the option for it is on
-		if (options.getBool(9))
-			frame.getActionFactory().get("actions.SaveLog").execute();
+		if (options.getBool(AppOptions.AUTO_SAVE_LOG))
+			frame.getActionFactory().get(ActionNames.A_SAVELOG).execute();
 
         // It is possible for the user to choose not to save any unsaved
         // data on exiting the program.  Unsaved data will be lost.
 
 		if (project.getFilename() != null) {
 			// Store the name & path of the current file for the next startup
-			projOptions.setStr(3, project.getPathname());
+			projOptions.setStr(ProjOptions.LAST_PROJECT, project.getPathname());
 			projOptions.save();
             // Check if data has changed since the file has been loaded...
 			if (project.hasChanged()) {
@@ -69,7 +70,7 @@ public final class Exit extends CommandAdapter {
 				if (status == JOptionPane.CANCEL_OPTION ||
 					status == JOptionPane.CLOSED_OPTION) return;
 				if (status == JOptionPane.YES_OPTION)
-					frame.getActionFactory().get("actions.SaveFile").
+					frame.getActionFactory().get(ActionNames.A_SAVEFILE).
 						execute();
 			}
 			// and if a file has been loaded...

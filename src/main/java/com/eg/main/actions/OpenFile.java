@@ -2,6 +2,7 @@ package com.eg.main.actions;
 
 import com.eg.app.AppInfo;
 import com.eg.app.ProjOptions;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -45,7 +46,7 @@ public final class OpenFile extends CommandAdapter {
 		final Project project = AppInfo.getProject();
 		// Project options
 		final ProjOptions options = (ProjOptions)Application.
-				getOptions(1);
+				getOptions(Application.OPT_PROJECT);
         final Resource resource = Application.getResource();
 
 		String pathname = application.getSelectedPath();
@@ -60,7 +61,7 @@ public final class OpenFile extends CommandAdapter {
 					"CloseDialog.save_title"), JOptionPane.YES_NO_OPTION);
 				if (status == JOptionPane.YES_OPTION)
 					AppFrame.getInstance().getActionFactory().
-						get("actions.SaveFile").execute();
+						get(ActionNames.A_SAVEFILE).execute();
 			}
 			project.closeProject();
 		}
@@ -70,7 +71,7 @@ public final class OpenFile extends CommandAdapter {
 		}
 		else {
         	final JFileChooser fileChooser = new JFileChooser(options.
-				getStr(1));
+				getStr(ProjOptions.PROJECTS_PATH));
 			// Should show the filenames of only that type
 			fileChooser.addChoosableFileFilter(project.getFileFilter());
             // Single selection only!
