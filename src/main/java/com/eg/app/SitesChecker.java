@@ -162,8 +162,8 @@ public class SitesChecker implements Runnable {
 		AppFrame appFrame = AppFrame.getInstance();
 		
 		// Project options, output directory
-		ProjOptions options = (ProjOptions)Application.getOptions(1);
-		String strOutputDir = options.getStr(2);
+		ProjOptions options = (ProjOptions)Application.getOptions(Application.OPT_PROJECT);
+		String strOutputDir = options.getStr(ProjOptions.LOGS_PATH);
 		if (!strOutputDir.endsWith(System.getProperty("file.separator"))) { 
 			strOutputDir+=System.getProperty("file.separator"); 
 		}

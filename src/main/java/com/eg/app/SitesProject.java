@@ -74,11 +74,11 @@ public class SitesProject extends DefaultProject implements Observer
     closeProject(); //Free memory
     int c=1;
 
-    ProjOptions projOpt=(ProjOptions)Application.getInstance().getOptions(1);
+    ProjOptions projOpt=(ProjOptions)Application.getInstance().getOptions(Application.OPT_PROJECT);
 
     String homePath=Application.HOME;
 
-    String projPath=homePath+projOpt.getStr(1) +
+    String projPath=homePath+projOpt.getStr(ProjOptions.PROJECTS_PATH) +
                     System.getProperty("file.separator");
     Debug.message(this, "Using project path: " + projPath);
     String fileName=null;
@@ -93,9 +93,9 @@ public class SitesProject extends DefaultProject implements Observer
       Debug.message(this, "Checking new possible name: " + fileName);
     } while ((new File(projPath + fileName)).exists());
 
-    ProjOptions appOpt=(ProjOptions)Application.getInstance().getOptions(1);
-    long rowDelay=appOpt.getLong(5);
-    long setDelay=appOpt.getLong(6);
+    ProjOptions appOpt=(ProjOptions)Application.getInstance().getOptions(Application.OPT_PROJECT);
+    long rowDelay=appOpt.getLong(ProjOptions.DELAY_BETWEEN_SITES);
+    long setDelay=appOpt.getLong(ProjOptions.DELAY_BETWEEN_SETS);
 
     SitesModel tempModel=new SitesModel(null, rowDelay, setDelay);
 
@@ -145,9 +145,9 @@ public class SitesProject extends DefaultProject implements Observer
         {
           while ((line=br.readLine())!=null) { buf.append(line); }
         }
-        ProjOptions projOpt=(ProjOptions)Application.getInstance().getOptions(1);
-        long rowDelay=projOpt.getLong(5);
-        long setDelay=projOpt.getLong(6);
+        ProjOptions projOpt=(ProjOptions)Application.getInstance().getOptions(Application.OPT_PROJECT);
+        long rowDelay=projOpt.getLong(ProjOptions.DELAY_BETWEEN_SITES);
+        long setDelay=projOpt.getLong(ProjOptions.DELAY_BETWEEN_SETS);
         model=new SitesModel(buf.toString().trim(), rowDelay, setDelay);
         model.addObserver(this);
         line=null;

@@ -50,7 +50,7 @@ public class NavigatorPanel extends JPanel {
     Builds TreeModel - root node of the tree.
     */
     private ProjectsTreeModel buildTreeModel() {
-        String dir = ((ProjOptions)Application.getOptions(1)).getStr(1);
+        String dir = ((ProjOptions)Application.getOptions(Application.OPT_PROJECT)).getStr(ProjOptions.PROJECTS_PATH);
         Debug.message(this,"Projects Path: " + Application.HOME + dir);
 
         return new ProjectsTreeModel(new ProjFile(Application.HOME,dir),".xml");
