@@ -176,8 +176,8 @@ public class SitesChecker implements Runnable {
 		
 		appFrame.appendMessage(resource.getString("Message.started_mon"));
 		if (listener != null) {
-			listener.checkerStateChanged(1, 0); // started
-			listener.checkerStateChanged(2, 0); // running
+			listener.checkerStateChanged(SitesCheckListener.STATE_INIT, 0); // started
+			listener.checkerStateChanged(SitesCheckListener.STATE_ON, 0); // running
 		}
 		
 		try {
@@ -433,13 +433,13 @@ public class SitesChecker implements Runnable {
 					listener.newSiteBeingChecked(null, model.getSiteInfo(i), lAveTime);
 				}
 				
-				doDelay(siteInfo.getSiteDelay(), 4); // site delay				
+				doDelay(siteInfo.getSiteDelay(), SitesCheckListener.STATE_ADD_SITE_DELAY); // site delay				
 								
 				if (i == 0) {
-					doDelay(lSetDelay, 6); // set delay
+					doDelay(lSetDelay, SitesCheckListener.STATE_SET_DELAY); // set delay
 				}
 				else {
-					doDelay(lRowDelay, 5); // row delay
+					doDelay(lRowDelay, SitesCheckListener.STATE_ROW_DELAY); // row delay
 				}
 
 				// See if the monitor is paused							
@@ -459,7 +459,7 @@ public class SitesChecker implements Runnable {
 		
 		appFrame.appendMessage(resource.getString("Message.stopped_mon"));
 		if (listener != null) {
-			listener.checkerStateChanged(0, 0); // stopped
+			listener.checkerStateChanged(SitesCheckListener.STATE_OFF, 0); // stopped
 		}
 	}
 	
@@ -495,7 +495,7 @@ public class SitesChecker implements Runnable {
 		while (paused) {
 			if (!bPauseNotified) {
 				if (listener != null) {
-					listener.checkerStateChanged(3, 0); // paused
+					listener.checkerStateChanged(SitesCheckListener.STATE_PAUSED, 0); // paused
 				}
 				bPauseNotified = true;
 			}	
@@ -510,7 +510,7 @@ public class SitesChecker implements Runnable {
 
 		if (bPauseNotified) {
 			if (listener != null) {
-				listener.checkerStateChanged(2, 0); // running
+				listener.checkerStateChanged(SitesCheckListener.STATE_ON, 0); // running
 			}
 			bPauseNotified = false;
 		}

@@ -226,7 +226,7 @@ public class SitesCheckerTest implements SitesCheckListener
         + site(2, "/ok", "")));
     assertEquals(4, results.size());
     assertEquals(2, results.get(3).getSiteInfo().getNum());
-    assertEquals(Integer.valueOf(0), states.get(states.size() - 1));
+    assertEquals(Integer.valueOf(STATE_OFF), states.get(states.size() - 1));
 
     results.clear();
     run(sitesXml("0", site(0, "/err", "abort_all=\"true\"" + pattern("HAS=Error")) + site(1, "/ok", "")));
@@ -240,17 +240,17 @@ public class SitesCheckerTest implements SitesCheckListener
     assertTrue(checker.start());
     waitUntil(() -> results.size() > 0);
     assertTrue(checker.pause());
-    waitUntil(() -> states.contains(3));
+    waitUntil(() -> states.contains(STATE_PAUSED));
     int held = results.size();
     Thread.sleep(500);
     assertEquals(held, results.size());
 
     assertTrue(checker.start());
     waitUntil(() -> results.size() > held);
-    assertEquals(Integer.valueOf(2), states.get(states.indexOf(3) + 1));
+    assertEquals(Integer.valueOf(STATE_ON), states.get(states.indexOf(STATE_PAUSED) + 1));
 
     checker.stop();
-    waitUntil(() -> states.contains(0));
+    waitUntil(() -> states.contains(STATE_OFF));
     assertFalse(checker.isRunning());
   }
 
@@ -262,8 +262,8 @@ public class SitesCheckerTest implements SitesCheckListener
     waitUntil(() -> requests.size() > 0); // the run waits for the slow page
     checker.stop();
     assertTrue(checker.start());
-    waitUntil(() -> states.lastIndexOf(1) > 0);
-    assertTrue(states.toString(), states.indexOf(0) >= 0 && states.indexOf(0) < states.lastIndexOf(1));
+    waitUntil(() -> states.lastIndexOf(STATE_INIT) > 0);
+    assertTrue(states.toString(), states.indexOf(STATE_OFF) >= 0 && states.indexOf(STATE_OFF) < states.lastIndexOf(STATE_INIT));
     checker.stop();
     waitUntil(() -> !checker.isRunning());
   }
@@ -274,7 +274,7 @@ public class SitesCheckerTest implements SitesCheckListener
   {
     states.clear();
     assertTrue(new SitesChecker(new SitesModel(xml, 0, 0), this).start());
-    waitUntil(() -> states.contains(0));
+    waitUntil(() -> states.contains(STATE_OFF));
   }
 
   private static String sitesXml(String loops, String sites)

@@ -182,16 +182,16 @@ public class ProjectModule
     public void checkerStateChanged(int state, long msgid) {
         AppFrame frame = AppFrame.getInstance();
 
-        if (state == 1) {
+        if (state == STATE_INIT) {
             ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get("results.ResultsModule");
             rm.resetTableContents();
         }
         else {
-            if (state == 2) {
+            if (state == STATE_ON) {
                 ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get("configure.ConfigureModule");
                 cm.disableActions();
             }
-            else if (state == 0) {
+            else if (state == STATE_OFF) {
                 ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get("configure.ConfigureModule");
                 cm.enableActions();
             }

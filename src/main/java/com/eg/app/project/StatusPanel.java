@@ -3,6 +3,7 @@ package com.eg.app.project;
 import com.eg.app.AppInfo;
 import com.eg.app.ProjectInfoDialog;
 import com.eg.app.SiteInfo;
+import com.eg.app.SitesCheckListener;
 import com.eg.app.SitesModel;
 import com.eg.app.SitesProject;
 import com.eg.main.AppFrame;
@@ -173,7 +174,7 @@ public class StatusPanel extends JPanel {
   }
 
   public void updateState(int cstate, long delay) {
-    if(cstate==2) {
+    if(cstate==SitesCheckListener.STATE_ON) {
       // starting
       configureAction.setEnabled(false);
       startAction.setEnabled(false);
@@ -183,7 +184,7 @@ public class StatusPanel extends JPanel {
       statusState.setText(resource.getString("StateOn"));
       statusState.setForeground(new Color(0, 153, 0));
       statusVerbose.setText(resource.getString("StateStart"));
-    } else if(cstate==0) {
+    } else if(cstate==SitesCheckListener.STATE_OFF) {
       // not running
       configureAction.setEnabled(true);
       startAction.setEnabled(true);
@@ -191,7 +192,7 @@ public class StatusPanel extends JPanel {
       stopAction.setEnabled(false);
       projInfoAction.setEnabled(true);
       updateAllStatusToOFF();
-    } else if(cstate==3) {
+    } else if(cstate==SitesCheckListener.STATE_PAUSED) {
       // paused
       startAction.setEnabled(true);
       pauseAction.setEnabled(false);
@@ -199,11 +200,11 @@ public class StatusPanel extends JPanel {
       statusState.setText(resource.getString("StatePaused"));
       statusState.setForeground(new Color(204, 0, 0));
       statusVerbose.setText(resource.getString("StatePause"));
-    } else if(cstate==4) {
+    } else if(cstate==SitesCheckListener.STATE_ADD_SITE_DELAY) {
       statusVerbose.setText(resource.getString("StateDelayPostSite")+delay);
-    } else if(cstate==5) {
+    } else if(cstate==SitesCheckListener.STATE_ROW_DELAY) {
       statusVerbose.setText(resource.getString("StateDelayBetweenSites")+delay);
-    } else if(cstate==6) {
+    } else if(cstate==SitesCheckListener.STATE_SET_DELAY) {
       statusVerbose.setText(resource.getString("StateDelayBetweenSets")+delay);
     }
   }
