@@ -83,7 +83,7 @@ public class ProjectModule
     }
 
     public int getEnabledAreas() {
-        return 1 | 2 | 4 | 8;
+        return AppFrame.TOOLBAR_VIEW | AppFrame.STATUSBAR_VIEW | AppFrame.NAVIGATOR_VIEW | AppFrame.MESSAGES_VIEW;
     }
 
     public void addCustomMenus(JMenuBar menubar) {
@@ -120,7 +120,7 @@ public class ProjectModule
      * Resets the site rows in the results module to the given number of sites.
      */
     public void resetSites(int size) {
-        ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get("results.ResultsModule");
+        ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get(ResultsModule.NAME);
         rm.resetSites(size);
     }
 
@@ -129,16 +129,16 @@ public class ProjectModule
     /** ProjectChangeListener interface */
 
     public void projectChanged(Project project, int what) {
-        if ((what & 4) != 0) {
+        if ((what & CURRENT_CLOSED) != 0) {
             if (sitesChecker.isRunning()) {
                 Debug.message(this,"Attempting engine shutdown");
                 sitesChecker.shutdown();
             }
         }
 
-        if ( ((what & 0x10) != 0) ||
-             ((what & 2) != 0) ||
-             ((what & 8) != 0) ) {
+        if ( ((what & NAME_CHANGED) != 0) ||
+             ((what & CURRENT_SAVED) != 0) ||
+             ((what & A_PROJECT_DELETED) != 0) ) {
             Debug.message(this,"Project Module detected projects change");
             if (navPanel != null) {
                 ((NavigatorPanel)((JScrollPane)navPanel).getViewport().getComponent(0)).reloadTree();
@@ -146,14 +146,14 @@ public class ProjectModule
             else Debug.message(this,"No navigator panel to update?");
         }
 
-        if ((what & 0x10) != 0) {
+        if ((what & NAME_CHANGED) != 0) {
             Debug.message(this,"Project Module detected project name change");
             ((StatusPanel)mainPanel).resetInformation();
         }
 
-        if (((what & 1) != 0) ||
-            ((what & 4) != 0) ||
-            ((what & 0x20) != 0) ){
+        if (((what & NEW_LOADED) != 0) ||
+            ((what & CURRENT_CLOSED) != 0) ||
+            ((what & DATA_CHANGED) != 0) ){
             Debug.message(this,"Project Module detected project content change");
 
             ((StatusPanel)mainPanel).resetInformation();
@@ -163,7 +163,7 @@ public class ProjectModule
             // update checker with new model, number of sites
             sitesChecker.updateModel(model);
 
-            if ((what & 1) != 0) {
+            if ((what & NEW_LOADED) != 0) {
                 if (model.getAutoStart()) {
                     ((StatusPanel)mainPanel).startMonitoring();
                 }
@@ -174,7 +174,7 @@ public class ProjectModule
     /** SitesCheckListener interface */
 
     public void siteCheckResults(SiteCheckResultsInfo res) {
-        ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get("results.ResultsModule");
+        ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get(ResultsModule.NAME);
         rm.updateRow(res.getSiteInfo().getNum(),res);
     }
 
@@ -183,16 +183,16 @@ public class ProjectModule
         AppFrame frame = AppFrame.getInstance();
 
         if (state == STATE_INIT) {
-            ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get("results.ResultsModule");
+            ResultsModule rm = (ResultsModule)AppFrame.getInstance().getModuleFactory().get(ResultsModule.NAME);
             rm.resetTableContents();
         }
         else {
             if (state == STATE_ON) {
-                ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get("configure.ConfigureModule");
+                ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get(ConfigureModule.NAME);
                 cm.disableActions();
             }
             else if (state == STATE_OFF) {
-                ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get("configure.ConfigureModule");
+                ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get(ConfigureModule.NAME);
                 cm.enableActions();
             }
             ((StatusPanel)mainPanel).updateState(state,msgid);
@@ -209,7 +209,7 @@ public class ProjectModule
 
     private void updateStatusBar() {
         AppFrame frame = AppFrame.getInstance();
-        JLabel infoLabel = (JLabel)frame.getStatusBar().getByIndex(1);
+        JLabel infoLabel = (JLabel)frame.getStatusBar().getByIndex(AppFrame.STATUS_INFO);
         infoLabel.setText(resource.getString("Statusbar.info_default"));
     }
 
