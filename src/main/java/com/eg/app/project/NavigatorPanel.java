@@ -1,6 +1,7 @@
 package com.eg.app.project;
 
 import com.eg.app.ProjOptions;
+import com.eg.app.SitesProject;
 import com.eg.main.ActionFactory;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
@@ -53,7 +54,7 @@ public class NavigatorPanel extends JPanel {
         String dir = ((ProjOptions)Application.getOptions(Application.OPT_PROJECT)).getStr(ProjOptions.PROJECTS_PATH);
         Debug.message(this,"Projects Path: " + Application.HOME + dir);
 
-        return new ProjectsTreeModel(new ProjFile(Application.HOME,dir),".xml");
+        return new ProjectsTreeModel(new ProjFile(Application.HOME,dir),SitesProject.DEFAULT_EXT);
     }
 
     private void initGUI() {

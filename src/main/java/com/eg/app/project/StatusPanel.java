@@ -6,6 +6,8 @@ import com.eg.app.SiteInfo;
 import com.eg.app.SitesCheckListener;
 import com.eg.app.SitesModel;
 import com.eg.app.SitesProject;
+import com.eg.app.configure.ConfigureModule;
+import com.eg.app.results.ResultsModule;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -568,7 +570,7 @@ public class StatusPanel extends JPanel {
 
     public void execute() {
       AppFrame frame = AppFrame.getInstance();
-      frame.activateModule("configure.ConfigureModule");
+      frame.activateModule(ConfigureModule.NAME);
     }
   } // end of ConfigureAction
 
@@ -636,7 +638,7 @@ public class StatusPanel extends JPanel {
 
     public void execute() {
       AppFrame frame = AppFrame.getInstance();
-      frame.activateModule("results.ResultsModule");
+      frame.activateModule(ResultsModule.NAME);
     }
   } // end AnalyzeAction
 
