@@ -130,8 +130,7 @@ public class SiteCheckEngine {
 
       startTime = (new Date()).getTime();
       try {
-        byte[] data = getData( sRIn);
-        siteData = data;
+        siteData = getData( sRIn);
       } finally {
         // done reading the site data
         sRIn.close();

@@ -158,7 +158,6 @@ public class SitesChecker implements Runnable {
 		long loopCount = 0;
 		long lRepeatCtr = 0;
 		Resource resource = Application.getResource();
-		Application.getInstance();
 		AppFrame appFrame = AppFrame.getInstance();
 		
 		// Project options, output directory

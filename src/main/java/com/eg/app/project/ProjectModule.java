@@ -233,7 +233,7 @@ public class ProjectModule
 
         public void execute() {
             AppFrame frame = AppFrame.getInstance();
-            ProjectModule pm = (ProjectModule)frame.activateModule(ProjectModule.NAME);
+            frame.activateModule(ProjectModule.NAME);
         }
     }
 
