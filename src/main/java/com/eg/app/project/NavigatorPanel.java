@@ -117,8 +117,8 @@ public class NavigatorPanel extends JPanel {
     static class PopupListener extends MouseAdapter {
         private final NavigatorPanel panel;
 
-        PopupListener(NavigatorPanel obj) {
-            panel = obj;
+        PopupListener(NavigatorPanel panel) {
+            this.panel = panel;
         }
 
         public void mousePressed(MouseEvent evt) {
@@ -164,8 +164,8 @@ public class NavigatorPanel extends JPanel {
     public static final class RefreshAction extends CommandAdapter {
         private final NavigatorPanel panel;
 
-        public RefreshAction(NavigatorPanel obj) {
-            panel = obj;
+        public RefreshAction(NavigatorPanel panel) {
+            this.panel = panel;
             setEnabled(true);
         }
 

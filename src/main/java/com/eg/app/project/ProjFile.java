@@ -11,8 +11,8 @@ public class ProjFile extends File  {
 
 
   // CONSTRUCTORS
-    public ProjFile (String name1, String name2) {
-        super(name1,name2);
+    public ProjFile (String parent, String child) {
+        super(parent,child);
     }
 
     public String toString() {

@@ -100,10 +100,10 @@ public class ProjectModule
     }
 
 
-    public void activate(boolean m) {
-        isActive = m;
+    public void activate(boolean active) {
+        isActive = active;
         ((StatusPanel)mainPanel).activate(isActive);
-        if (m) {
+        if (active) {
             Debug.message(this," activated");
             activateProject.setEnabled(false);
             updateStatusBar();
@@ -179,7 +179,7 @@ public class ProjectModule
     }
 
 
-    public void checkerStateChanged(int state, long msgid) {
+    public void checkerStateChanged(int state, long stateDuration) {
         AppFrame frame = AppFrame.getInstance();
 
         if (state == STATE_INIT) {
@@ -195,14 +195,14 @@ public class ProjectModule
                 ConfigureModule cm = (ConfigureModule)frame.getModuleFactory().get(ConfigureModule.NAME);
                 cm.enableActions();
             }
-            ((StatusPanel)mainPanel).updateState(state,msgid);
+            ((StatusPanel)mainPanel).updateState(state,stateDuration);
         }
 
     }
 
-    public void newSiteBeingChecked(SiteInfo oldInfo, SiteInfo newInfo, long msgid) {
-        if (oldInfo != null) ((StatusPanel)mainPanel).updateCurrentSite(oldInfo,msgid);
-        if (newInfo != null) ((StatusPanel)mainPanel).updateNextSite(newInfo,msgid);
+    public void newSiteBeingChecked(SiteInfo oldInfo, SiteInfo newInfo, long milliseconds) {
+        if (oldInfo != null) ((StatusPanel)mainPanel).updateCurrentSite(oldInfo,milliseconds);
+        if (newInfo != null) ((StatusPanel)mainPanel).updateNextSite(newInfo,milliseconds);
     }
 
 // PRIVATE METHODS
