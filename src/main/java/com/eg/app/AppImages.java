@@ -28,7 +28,7 @@ public final class AppImages extends Images {
    * This constructor defines the directory and the stream file name.
    */
   AppImages() {
-    super( "data/images", "data/images.dat", AppFrame.getInstance(), false, false, 0);
+    super( "data/images", "data/images.dat", AppFrame.getInstance(), false, false, MAX_IMAGES);
   }
 
 
