@@ -109,22 +109,22 @@ public final class AppOptions extends ListFile implements OptionsInfo {
     // Note: this order should be identical to the order
     // in the getResourceTags method of this class.
     return new int [] {
-      1, // THEME
+      VIEW_ONLY, // THEME
 
-      4, // WINDOW_X
-      4, // WINDOW_Y
+      INT_EDIT, // WINDOW_X
+      INT_EDIT, // WINDOW_Y
 
-      4, // WINDOW_WIDTH
-      4, // WINDOW_HEIGHT
+      INT_EDIT, // WINDOW_WIDTH
+      INT_EDIT, // WINDOW_HEIGHT
 
-      1, // EAST_WEST_SPLIT
-      1, // NORTH_SOUTH_SPLIT
+      VIEW_ONLY, // EAST_WEST_SPLIT
+      VIEW_ONLY, // NORTH_SOUTH_SPLIT
 
-      8, // START_MINIMIZED
+      BOOL_EDIT, // START_MINIMIZED
 
-      0, // ACTIVE_VIEWS
+      NONE, // ACTIVE_VIEWS
 
-      8, // AUTO_SAVE_LOG
+      BOOL_EDIT, // AUTO_SAVE_LOG
     };
   }
 

@@ -105,15 +105,15 @@ public final class ProjOptions extends ListFile implements OptionsInfo {
     // Note: this order should be identical to the order
     // in the getResourceTags method of this class.
     return new int [] {
-      8, // OPEN_ALL_FOLDERS
+      BOOL_EDIT, // OPEN_ALL_FOLDERS
 
-      2, // PROJECTS_PATH
-      2, // LOGS_PATH
-      1, // LAST_PROJECT
-      8, // ENABLE_AUTO_CONFIG
-      4, // DELAY_BETWEEN_SITES
-      4, // DELAY_BETWEEN_SETS
-      8, // COLOR_RESULTS
+      TEXT_EDIT, // PROJECTS_PATH
+      TEXT_EDIT, // LOGS_PATH
+      VIEW_ONLY, // LAST_PROJECT
+      BOOL_EDIT, // ENABLE_AUTO_CONFIG
+      INT_EDIT, // DELAY_BETWEEN_SITES
+      INT_EDIT, // DELAY_BETWEEN_SETS
+      BOOL_EDIT, // COLOR_RESULTS
     };
   }
 
