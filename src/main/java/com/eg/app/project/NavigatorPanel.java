@@ -51,7 +51,7 @@ public class NavigatorPanel extends JPanel {
     Builds TreeModel - root node of the tree.
     */
     private ProjectsTreeModel buildTreeModel() {
-        String dir = ((ProjOptions)Application.getOptions(Application.OPT_PROJECT)).getStr(ProjOptions.PROJECTS_PATH);
+        String dir = Application.getOptions(Application.OPT_PROJECT).getStr(ProjOptions.PROJECTS_PATH);
         Debug.message(this,"Projects Path: " + Application.HOME + dir);
 
         return new ProjectsTreeModel(new ProjFile(Application.HOME,dir),SitesProject.DEFAULT_EXT);
