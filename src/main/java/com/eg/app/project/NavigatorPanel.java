@@ -1,6 +1,7 @@
 package com.eg.app.project;
 
 import com.eg.app.ProjOptions;
+import com.eg.app.SitesProject;
 import com.eg.main.ActionFactory;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
@@ -50,10 +51,10 @@ public class NavigatorPanel extends JPanel {
     Builds TreeModel - root node of the tree.
     */
     private ProjectsTreeModel buildTreeModel() {
-        String dir = ((ProjOptions)Application.getOptions(1)).getStr(1);
+        String dir = Application.getOptions(Application.OPT_PROJECT).getStr(ProjOptions.PROJECTS_PATH);
         Debug.message(this,"Projects Path: " + Application.HOME + dir);
 
-        return new ProjectsTreeModel(new ProjFile(Application.HOME,dir),".xml");
+        return new ProjectsTreeModel(new ProjFile(Application.HOME,dir),SitesProject.DEFAULT_EXT);
     }
 
     private void initGUI() {
@@ -116,8 +117,8 @@ public class NavigatorPanel extends JPanel {
     static class PopupListener extends MouseAdapter {
         private final NavigatorPanel panel;
 
-        PopupListener(NavigatorPanel obj) {
-            panel = obj;
+        PopupListener(NavigatorPanel panel) {
+            this.panel = panel;
         }
 
         public void mousePressed(MouseEvent evt) {
@@ -163,8 +164,8 @@ public class NavigatorPanel extends JPanel {
     public static final class RefreshAction extends CommandAdapter {
         private final NavigatorPanel panel;
 
-        public RefreshAction(NavigatorPanel obj) {
-            panel = obj;
+        public RefreshAction(NavigatorPanel panel) {
+            this.panel = panel;
             setEnabled(true);
         }
 
