@@ -632,7 +632,7 @@ public class SiteRecordDialog extends JDialog
 	{
 		setTitle( resource.getString( "SiteRecordDialog.title" ) );
 
-		addWindowListener( new SiteRecordDialogClosure10( this ) );
+		addWindowListener( new SiteRecordDialogWindowAdapter( this ) );
 
 		tabArea.addTab( resource.getString( "SiteTab.label" ), null, buildSiteInfoPanel(), resource.getString( "SiteTab.tooltip" ) );
 		tabArea.addTab( resource.getString( "ConditionsTab.label" ), null, buildFailConditionsPanel(), resource.getString( "ConditionsTab.tooltip" ) );

@@ -8,11 +8,11 @@ import java.awt.event.WindowEvent;
  *
  * @see SiteRecordDialog
  */
-class SiteRecordDialogClosure10 extends WindowAdapter
+class SiteRecordDialogWindowAdapter extends WindowAdapter
 {
 	private final SiteRecordDialog dialog;
 
-	SiteRecordDialogClosure10 (SiteRecordDialog dialog) {
+	SiteRecordDialogWindowAdapter (SiteRecordDialog dialog) {
 		this.dialog = dialog;
 	}
 
