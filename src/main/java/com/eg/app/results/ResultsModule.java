@@ -757,7 +757,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
         resource.getString("Table.Notes")
     };
 
-    tableModel = new ResultsModuleClosure5(this, colNames, 0);
+    tableModel = new ResultsTableModel(this, colNames, 0);
 
     return tableModel;
   } // end of createTableModel()

@@ -3,13 +3,13 @@ package com.eg.app.results;
 import javax.swing.table.DefaultTableModel;
 
 //table model used by ResultsModule
-class ResultsModuleClosure5
+class ResultsTableModel
     extends DefaultTableModel
 {
 
     private final ResultsModule module;
 
-    ResultsModuleClosure5(ResultsModule module, Object[] columnNames, int rowCount)
+    ResultsTableModel(ResultsModule module, Object[] columnNames, int rowCount)
     {
         super(columnNames, rowCount);
         this.module = module;
