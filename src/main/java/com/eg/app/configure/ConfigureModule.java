@@ -341,7 +341,7 @@ public class ConfigureModule extends AbstractModule
             null);
         
         // Get object instances
-        projOpt = (ProjOptions)(Application.getInstance().getOptions(1));
+        projOpt = (ProjOptions)(Application.getInstance().getOptions(Application.OPT_PROJECT));
         
         initActions();
         initGUI();
@@ -476,7 +476,7 @@ public class ConfigureModule extends AbstractModule
             configureToolbar.setVisible(true);
             
             // Preferences
-            if (projOpt.getBool(4)) {
+            if (projOpt.getBool(ProjOptions.ENABLE_AUTO_CONFIG)) {
                 SitesModel dataModel = (SitesModel)(AppInfo.getProject().getModel());
                 if ((dataModel != null) && (dataModel.getNumSites() == 0)) {
                     addUrlAction.execute();

@@ -225,7 +225,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
     Application application =
         Application.getInstance();
-    projOpt = (ProjOptions) application.getOptions(1);
+    projOpt = (ProjOptions) application.getOptions(Application.OPT_PROJECT);
 
     // Register for project changes so the table can be reset
     AppInfo.getProject().registerChangeListener(this);
@@ -352,7 +352,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
           goodData[row] = sciInfo;
         }
 
-        if (projOpt.getBool(7)) {
+        if (projOpt.getBool(ProjOptions.COLOR_RESULTS)) {
           ResultsCellRenderer.setRowColor(row, ResultsCellRenderer.GOOD_COLOR);
         }
         else {
@@ -366,7 +366,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
           badData[row] = sciInfo;
         }
 
-        if (projOpt.getBool(7)) {
+        if (projOpt.getBool(ProjOptions.COLOR_RESULTS)) {
           ResultsCellRenderer.setRowColor(row, ResultsCellRenderer.BAD_COLOR);
         }
         else {

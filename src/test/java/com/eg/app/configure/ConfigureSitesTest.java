@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eg.app.AppInfo;
+import com.eg.app.ProjOptions;
 import com.eg.app.SiteInfo;
 import com.eg.app.SitesModel;
 import com.eg.main.AppFrame;
@@ -71,7 +72,7 @@ public class ConfigureSitesTest
     frame = RunningApp.start();
     module = (ConfigureModule)frame.getModuleFactory().get(ConfigureModule.NAME);
     res = module.resource;
-    module.projOpt.setStr(4, "false"); // no Add-site dialog of its own in these tests
+    module.projOpt.setStr(ProjOptions.ENABLE_AUTO_CONFIG, "false"); // no Add-site dialog of its own in these tests
     RunningApp.onEdt(() -> frame.activateModule(ConfigureModule.NAME));
   }
 

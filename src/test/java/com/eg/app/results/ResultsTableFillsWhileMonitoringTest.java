@@ -48,7 +48,7 @@ public class ResultsTableFillsWhileMonitoringTest
 
     // a new run starts from empty rows; with colour results off they stay black
     waitUntil(() -> !project().getSitesChecker().isRunning());
-    ((ProjOptions)Application.getOptions(1)).setStr(ProjOptions.COLOR_RESULTS, "false");
+    ((ProjOptions)Application.getOptions(Application.OPT_PROJECT)).setStr(ProjOptions.COLOR_RESULTS, "false");
     RunningApp.click(frame, "Start");
     waitUntil(() -> checks(1) == 1 && ResultsCellRenderer.NORMAL_COLOR.equals(colour(1)));
     assertEquals(1, checks(0));
