@@ -512,10 +512,10 @@ public class ConfigureModule extends AbstractModule
     */
     public void projectChanged(Project project, int projectEvent) {
 
-        if( ((projectEvent & 0x20) != 0) ||
-            ((projectEvent & 1) != 0) ||
-            ((projectEvent & 0x10) != 0) ||
-            ((projectEvent & 4) != 0)
+        if( ((projectEvent & DATA_CHANGED) != 0) ||
+            ((projectEvent & NEW_LOADED) != 0) ||
+            ((projectEvent & NAME_CHANGED) != 0) ||
+            ((projectEvent & CURRENT_CLOSED) != 0)
         ) {
             //- GUI table updates must be serialized on the AWT event dispatching thread
             Debug.message(this, "Configure Module detected project change");

@@ -550,7 +550,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
   /** ProjectChangeListener interface. */
   public void projectChanged(Project proj, int flags) {
     // Reset the table when the project's sites change, or the project is opened or closed
-    if ( (flags & 0x20) != 0 || (flags & 1) != 0 || (flags & 4) != 0) {
+    if ( (flags & DATA_CHANGED) != 0 || (flags & NEW_LOADED) != 0 || (flags & CURRENT_CLOSED) != 0) {
       Debug.message(this, "Results Module detected project change");
       resetTableContents();
     }
