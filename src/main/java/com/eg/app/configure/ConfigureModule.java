@@ -406,7 +406,7 @@ public class ConfigureModule extends AbstractModule
     are used by this module (e.g. menu bar, tool bar, etc).
     */
     public int getEnabledAreas() {
-        return (1 | 2 | 8);
+        return (AppFrame.TOOLBAR_VIEW | AppFrame.STATUSBAR_VIEW | AppFrame.MESSAGES_VIEW);
     }
 
     /**
@@ -534,7 +534,7 @@ public class ConfigureModule extends AbstractModule
     // ================================ HELPER METHODS ================================
     
     private void updateStatusBar() {
-        JLabel label = (JLabel)AppFrame.getInstance().getStatusBar().getByIndex(1);
+        JLabel label = (JLabel)AppFrame.getInstance().getStatusBar().getByIndex(AppFrame.STATUS_INFO);
         label.setText(resource.getString("Statusbar.info_default"));
     }
     

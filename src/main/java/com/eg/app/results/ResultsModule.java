@@ -297,7 +297,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
   /** Get the areas bitmask that should be enabled when this module is active. */
   public int getEnabledAreas() {
-    return 1 | 2 | 8;
+    return AppFrame.TOOLBAR_VIEW | AppFrame.STATUSBAR_VIEW | AppFrame.MESSAGES_VIEW;
   }
 
   /** Adds this module's custom menu to the menu bar. */
@@ -562,7 +562,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
   private void updateStatusBar() {
     JLabel label = (JLabel) AppFrame.getInstance().getStatusBar().
-        getByIndex(1);
+        getByIndex(AppFrame.STATUS_INFO);
     label.setText(resource.getString("Statusbar.info_default"));
   }
 
