@@ -863,9 +863,9 @@ public class ConfigureModule extends AbstractModule
                 
                 //- cache enabled
                 switch (siteInfo.getEnableCache() ) {
-                    case 0: obj = resource.getString("CacheNone"); break;
-                    case 1: obj = resource.getString("CachePass"); break;
-                    case 2: obj = resource.getString("CacheFail"); break;
+                    case SitesModel.CACHE_NONE: obj = resource.getString("CacheNone"); break;
+                    case SitesModel.CACHE_PASS: obj = resource.getString("CachePass"); break;
+                    case SitesModel.CACHE_FAIL: obj = resource.getString("CacheFail"); break;
                     default: obj= resource.getString("CacheBoth"); break;
                 }
                 tableModel.setValueAt(obj, row_index, TABLE_ENABLE_CACHE);

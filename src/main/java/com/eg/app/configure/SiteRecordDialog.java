@@ -105,8 +105,8 @@ public class SiteRecordDialog extends JDialog
 			}
 
 			siteDelayTextField.setText( String.valueOf( siteInfo.getSiteDelay() ) );
-			enableCachePassCheckbox.setSelected( ( siteInfo.getEnableCache() & 0x01 ) != 0 );
-			enableCacheFailCheckbox.setSelected( ( siteInfo.getEnableCache() & 0x02 ) != 0 );
+			enableCachePassCheckbox.setSelected( ( siteInfo.getEnableCache() & SitesModel.CACHE_PASS ) != 0 );
+			enableCacheFailCheckbox.setSelected( ( siteInfo.getEnableCache() & SitesModel.CACHE_FAIL ) != 0 );
 			useCookiesCheckbox.setSelected( siteInfo.getUseCookies() );
 			saveCookiesCheckbox.setSelected( siteInfo.getSaveCookies() );
 			repeatCountTextField.setText( String.valueOf( siteInfo.getRepeatCount() ) );
@@ -270,11 +270,11 @@ public class SiteRecordDialog extends JDialog
 		int nEnableCache = 0;
 		if( enableCachePassCheckbox.isSelected() )
 		{
-			nEnableCache |= 0x01;
+			nEnableCache |= SitesModel.CACHE_PASS;
 		}
 		if( enableCacheFailCheckbox.isSelected() )
 		{
-			nEnableCache |= 0x02;
+			nEnableCache |= SitesModel.CACHE_FAIL;
 		}
 
 		// display for debugging

@@ -348,7 +348,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
       if (sciInfo.getSuccess()) {
         goodHits[row]++;
 
-        if ((sciInfo.getSiteInfo().getEnableCache() & 1) != 0) {
+        if ((sciInfo.getSiteInfo().getEnableCache() & SitesModel.CACHE_PASS) != 0) {
           goodData[row] = sciInfo;
         }
 
@@ -362,7 +362,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
       else {
         badHits[row]++;
 
-        if ((sciInfo.getSiteInfo().getEnableCache() & 2) != 0) {
+        if ((sciInfo.getSiteInfo().getEnableCache() & SitesModel.CACHE_FAIL) != 0) {
           badData[row] = sciInfo;
         }
 
