@@ -554,8 +554,8 @@ public class ConfigureModule extends AbstractModule
         
         urlTable.getTableHeader().setReorderingAllowed(false);
         urlTable.setRowSelectionAllowed(true);
-        urlTable.setAutoResizeMode(urlTable.AUTO_RESIZE_OFF);
-        urlTable.setSelectionMode(0); // Allow single selections only
+        urlTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        urlTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION); // Allow single selections only
         urlTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 updateActions();

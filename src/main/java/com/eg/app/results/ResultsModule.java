@@ -55,7 +55,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
     public void execute() {
       ProjectModule pm =
-          (ProjectModule) AppFrame.getInstance().getModuleFactory().get("project.ProjectModule");
+          (ProjectModule) AppFrame.getInstance().getModuleFactory().get(ProjectModule.NAME);
       pm.getSitesChecker().resetSites( -1);
     }
   }
@@ -69,7 +69,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
       int row = resTable.getSelectedRow();
       if (row >= 0) {
         ProjectModule pm =
-            (ProjectModule) AppFrame.getInstance().getModuleFactory().get("project.ProjectModule");
+            (ProjectModule) AppFrame.getInstance().getModuleFactory().get(ProjectModule.NAME);
         pm.getSitesChecker().resetSites(row);
       }
     }
