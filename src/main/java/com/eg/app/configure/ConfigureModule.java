@@ -79,7 +79,7 @@ public class ConfigureModule extends AbstractModule
             setEnabled(true);
         }
         public void execute() {
-            ConfigureModule m = (ConfigureModule)(AppFrame.getInstance().activateModule(ConfigureModule.NAME));
+            AppFrame.getInstance().activateModule(ConfigureModule.NAME);
         }
     } // ActivateStatus
     
@@ -99,7 +99,7 @@ public class ConfigureModule extends AbstractModule
             int                  numRows;
             
             numRows = module.urlTable.getModel().getRowCount();
-            SitesModel  dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel  dataModel = AppInfo.getProject().getModel();
             if (dataModel == null) {
                 System.out.println("ERROR: Project (data model) is missing");
             } else {
@@ -132,7 +132,7 @@ public class ConfigureModule extends AbstractModule
             
             selected_row = module.urlTable.getSelectedRow();
             if (selected_row >= 0) {
-                SitesModel  dataModel = (SitesModel)(AppInfo.getProject().getModel());
+                SitesModel  dataModel = AppInfo.getProject().getModel();
                 oldInfo = dataModel.getSiteInfo(selected_row);
                 if (dataModel == null) {
                     System.out.println("ERROR: Project (data model) is missing");
@@ -162,7 +162,7 @@ public class ConfigureModule extends AbstractModule
         public void execute() {
             int                  selected_row;
             
-            SitesModel   dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel   dataModel = AppInfo.getProject().getModel();
             selected_row = module.urlTable.getSelectedRow();
             if (selected_row >= 0) {
                 dataModel.removeSiteInfo(selected_row);
@@ -182,7 +182,7 @@ public class ConfigureModule extends AbstractModule
         public void execute() {
             int                  selected_row;
             
-            SitesModel   dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel   dataModel = AppInfo.getProject().getModel();
             selected_row = module.urlTable.getSelectedRow();
             module.setSelectedRow(selected_row-1);
             if (selected_row >= 1) {
@@ -203,7 +203,7 @@ public class ConfigureModule extends AbstractModule
         public void execute() {
             int                  selected_row;
             
-            SitesModel   dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel   dataModel = AppInfo.getProject().getModel();
             selected_row = module.urlTable.getSelectedRow();
             module.setSelectedRow(selected_row+1);
             if (selected_row >= 0) {
@@ -341,7 +341,7 @@ public class ConfigureModule extends AbstractModule
             null);
         
         // Get object instances
-        projOpt = (ProjOptions)(Application.getInstance().getOptions(Application.OPT_PROJECT));
+        projOpt = (ProjOptions)Application.getOptions(Application.OPT_PROJECT);
         
         initActions();
         initGUI();
@@ -477,7 +477,7 @@ public class ConfigureModule extends AbstractModule
             
             // Preferences
             if (projOpt.getBool(ProjOptions.ENABLE_AUTO_CONFIG)) {
-                SitesModel dataModel = (SitesModel)(AppInfo.getProject().getModel());
+                SitesModel dataModel = AppInfo.getProject().getModel();
                 if ((dataModel != null) && (dataModel.getNumSites() == 0)) {
                     addUrlAction.execute();
                 }
@@ -521,7 +521,7 @@ public class ConfigureModule extends AbstractModule
             Debug.message(this, "Configure Module detected project change");
             Runnable runnable = new Runnable() {
                 public void run() {
-                    reloadTable((SitesModel)AppInfo.getProject().getModel());
+                    reloadTable(AppInfo.getProject().getModel());
                     updateActions();
                 }
             };
@@ -709,7 +709,7 @@ public class ConfigureModule extends AbstractModule
         
         int selectedRow = urlTable.getSelectedRow();
         
-        SitesModel dataModel = (SitesModel)(AppInfo.getProject().getModel());
+        SitesModel dataModel = AppInfo.getProject().getModel();
         if (dataModel == null) {
             addUrlAction.setEnabled(false);
             editUrlAction.setEnabled(false);

@@ -1,7 +1,6 @@
 package com.eg.app.configure;
 
 import com.eg.main.AppFrame;
-import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
 import com.eg.utils.Debug;
 import com.eg.utils.Resource;
@@ -152,7 +151,6 @@ public class PostDataPanel extends JPanel {
 
   private void initGUI() {
     // Add actions.
-    Application.getInstance();
     AppFrame appFrame = AppFrame.getInstance();
     appFrame.initAction( addPostAction   , resource, "AddPost.name"   , "AddPost.mnemonic"   , "AddPost.short_desc"   , "AddPost.long_desc"   , KeyStroke.getKeyStroke( KeyEvent.VK_A, KeyEvent.CTRL_MASK ),  null                     );
     appFrame.initAction( editPostAction  , resource, "EditPost.name"  , "EditPost.mnemonic"  , "EditPost.short_desc"  , "EditPost.long_desc"  , KeyStroke.getKeyStroke( KeyEvent.VK_E, KeyEvent.CTRL_MASK ),  null                     );

@@ -2,7 +2,6 @@ package com.eg.app.configure;
 
 import com.eg.app.SitesModel;
 import com.eg.main.AppFrame;
-import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
 import com.eg.utils.Debug;
 import com.eg.utils.Resource;
@@ -349,8 +348,6 @@ public class SearchPatternPanel extends JPanel
 	 */
 	private void initGUI()
 	{
-		Application.getInstance ();
-
 		// Get AppFrame instance
 		AppFrame topFrm = AppFrame.getInstance ();
 
