@@ -165,8 +165,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     }
 
     public void execute() {
-      AppFrame f = AppFrame.getInstance();
-      ResultsModule m = (ResultsModule) f.activateModule(ResultsModule.NAME);
+      AppFrame.getInstance().activateModule(ResultsModule.NAME);
     }
   }
 
@@ -223,9 +222,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     updateActions();
     initPopupMenu();
 
-    Application application =
-        Application.getInstance();
-    projOpt = (ProjOptions) application.getOptions(Application.OPT_PROJECT);
+    projOpt = (ProjOptions) Application.getOptions(Application.OPT_PROJECT);
 
     // Register for project changes so the table can be reset
     AppInfo.getProject().registerChangeListener(this);
@@ -729,7 +726,6 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     JMenuItem expBad = new JMenuItem(expLastBadAction);
     expBad.setText(resource.getString("ExpLastBad.short_desc"));
 
-    tablePopupMenu = new JPopupMenu();
     tablePopupMenu.add(reset);
     tablePopupMenu.add(clear);
     tablePopupMenu.addSeparator();
@@ -873,7 +869,6 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
   /** Initializes the command objects. */
   private void initActions() {
     // Initialize actions
-    Application.getInstance();
     AppFrame frame = AppFrame.getInstance();
 
     // Initialize menu/toolbar actions
