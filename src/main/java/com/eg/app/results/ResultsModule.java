@@ -203,7 +203,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
   public static final String[] BLANK_ROW = {"", "", "", "", "", "", "", "", ""};
 
-  // (3) Module Constructor
+  // Module Constructor
   public ResultsModule() {
     super(NAME);
 
@@ -228,7 +228,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     AppInfo.getProject().registerChangeListener(this);
   } // end of Module Constructor
 
-  // (8) Custom Method: Change State of Module
+  // Custom Method: Change State of Module
   public void activate(boolean state) {
     isActive = state;
 
@@ -252,9 +252,9 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     }
   } // end of activate()
 
-  // (2) Default Value Retrieval Methods
+  // Default Value Retrieval Methods
 
-  // (2) Special: Name of Module
+  // Special: Name of Module
 
   /**
    * @return The display name of this module
@@ -270,7 +270,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     return resource.getString("Results.long_desc");
   }
 
-  // (2) Special: Help Information
+  // Special: Help Information
 
   /**
    * @return The subject of the Help for this module.
