@@ -835,75 +835,74 @@ public class ConfigureModule extends AbstractModule
         synchronized(tableModel) {
             tableModel.insertRow(row_index, BLANK_ROW);
             try {   //- DefaultTableModel uses Vectors which can throw an exception
-                Object obj = null;
-                String str = "";
+                Object cellValue = null;
                 String text = "";
                 
                 
                 
-                obj = new Integer(row_index + 1);
-                tableModel.setValueAt(obj, row_index, TABLE_COLNUM);
+                cellValue = new Integer(row_index + 1);
+                tableModel.setValueAt(cellValue, row_index, TABLE_COLNUM);
                 
                 //- URL
-                obj = siteInfo.getUrl();
-                tableModel.setValueAt(obj, row_index, TABLE_URL);
+                cellValue = siteInfo.getUrl();
+                tableModel.setValueAt(cellValue, row_index, TABLE_URL);
                 
                 //- method
-                obj = siteInfo.getMethod();
-                tableModel.setValueAt(obj, row_index, TABLE_METHOD);
+                cellValue = siteInfo.getMethod();
+                tableModel.setValueAt(cellValue, row_index, TABLE_METHOD);
                 
                 //- repeat count
                 if (siteInfo.getRepeatCount() == 0) {
                     tableModel.setValueAt("Forever", row_index, TABLE_REPEAT_COUNT);
                 } else {
-                    obj = new Integer(siteInfo.getRepeatCount());
-                    tableModel.setValueAt(obj, row_index, TABLE_REPEAT_COUNT);
+                    cellValue = new Integer(siteInfo.getRepeatCount());
+                    tableModel.setValueAt(cellValue, row_index, TABLE_REPEAT_COUNT);
                 }
                 
                 
                 //- cache enabled
                 switch (siteInfo.getEnableCache() ) {
-                    case SitesModel.CACHE_NONE: obj = resource.getString("CacheNone"); break;
-                    case SitesModel.CACHE_PASS: obj = resource.getString("CachePass"); break;
-                    case SitesModel.CACHE_FAIL: obj = resource.getString("CacheFail"); break;
-                    default: obj= resource.getString("CacheBoth"); break;
+                    case SitesModel.CACHE_NONE: cellValue = resource.getString("CacheNone"); break;
+                    case SitesModel.CACHE_PASS: cellValue = resource.getString("CachePass"); break;
+                    case SitesModel.CACHE_FAIL: cellValue = resource.getString("CacheFail"); break;
+                    default: cellValue= resource.getString("CacheBoth"); break;
                 }
-                tableModel.setValueAt(obj, row_index, TABLE_ENABLE_CACHE);
+                tableModel.setValueAt(cellValue, row_index, TABLE_ENABLE_CACHE);
                 
                 //- useCookies
-                obj = new Boolean(siteInfo.getUseCookies());
-                tableModel.setValueAt(obj, row_index, TABLE_USE_COOKIES);
+                cellValue = new Boolean(siteInfo.getUseCookies());
+                tableModel.setValueAt(cellValue, row_index, TABLE_USE_COOKIES);
                 
                 //- saveCookies
-                obj = new Boolean(siteInfo.getSaveCookies());
-                tableModel.setValueAt(obj, row_index, TABLE_LOAD_COOKIES);
+                cellValue = new Boolean(siteInfo.getSaveCookies());
+                tableModel.setValueAt(cellValue, row_index, TABLE_LOAD_COOKIES);
                 
                 //- PostData
-                obj = siteInfo.getPostData();
-                tableModel.setValueAt(obj, row_index, TABLE_POST_DATA);
+                cellValue = siteInfo.getPostData();
+                tableModel.setValueAt(cellValue, row_index, TABLE_POST_DATA);
                 
                 //- Search Pattern
-                obj = siteInfo.getSearchPattern();
-                tableModel.setValueAt(obj, row_index, TABLE_SEARCH_PATTERN);
+                cellValue = siteInfo.getSearchPattern();
+                tableModel.setValueAt(cellValue, row_index, TABLE_SEARCH_PATTERN);
                 
                 //- timeout
                 // resTimeLimit
-                obj = new Integer(siteInfo.getResTimeLimit());
-                tableModel.setValueAt(obj, row_index, TABLE_TIMEOUT_VALUE);
+                cellValue = new Integer(siteInfo.getResTimeLimit());
+                tableModel.setValueAt(cellValue, row_index, TABLE_TIMEOUT_VALUE);
                 
                 //- Test Response
                 int minTestSize = siteInfo.getTestSize();
 
                 if (minTestSize >= 0) {
-                    obj = SitesModel.TEST_SIZE_OP[siteInfo.getTestSizeOp()] + minTestSize;
+                    cellValue = SitesModel.TEST_SIZE_OP[siteInfo.getTestSizeOp()] + minTestSize;
                 } else {
-                    obj = "NA";   // not applicable
+                    cellValue = "NA";   // not applicable
                 }
-                tableModel.setValueAt(obj, row_index, TABLE_TEST_RESPONSE);
+                tableModel.setValueAt(cellValue, row_index, TABLE_TEST_RESPONSE);
                 
                 //- site delay
-                obj = new Long(siteInfo.getSiteDelay());
-                tableModel.setValueAt(obj, row_index, TABLE_SITE_DELAY);
+                cellValue = new Long(siteInfo.getSiteDelay());
+                tableModel.setValueAt(cellValue, row_index, TABLE_SITE_DELAY);
                 
                 //- Failure action
                 if (siteInfo.getNotify().length() > 0) {
