@@ -273,9 +273,9 @@ public class PostDataPanel extends JPanel {
   } 
 
   public void setSelectedRow(int nRow) {
-    ListSelectionModel m_selModel = m_postTable.getSelectionModel();
-    m_selModel.removeSelectionInterval(0, m_postTable.getRowCount() - 1);
-    m_selModel.setSelectionInterval(nRow, nRow);
+    ListSelectionModel selModel = m_postTable.getSelectionModel();
+    selModel.removeSelectionInterval(0, m_postTable.getRowCount() - 1);
+    selModel.setSelectionInterval(nRow, nRow);
   }
 
   /**

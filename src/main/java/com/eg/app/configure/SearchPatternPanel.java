@@ -211,8 +211,8 @@ public class SearchPatternPanel extends JPanel
 		for (int i = 0; i < tableRows; i++) {
 			try {
 				String opSelected = null;
-				String row0Val = (String) patternTable.getModel().getValueAt (i, 0);
-				if (row0Val.equals (HAS_NO)) {
+				String opShown = (String) patternTable.getModel().getValueAt (i, 0);
+				if (opShown.equals (HAS_NO)) {
 					opSelected = SitesModel.SEARCH_OP[1];
 				} else {
 					opSelected = SitesModel.SEARCH_OP[0];
@@ -273,7 +273,7 @@ public class SearchPatternPanel extends JPanel
 				String operator = URLDecoder.decode
 					(searchPatternStr.substring (0, delimLoc_1),	UTF8);
 
-				String value2 = URLDecoder.decode
+				String value = URLDecoder.decode
 					(searchPatternStr.substring (delimLoc_1 + 1, delimLoc_2), UTF8);
 
 				// Set values to table
@@ -282,7 +282,7 @@ public class SearchPatternPanel extends JPanel
 				} else {
 					patternTable.getModel().setValueAt (HAS_NO, index, 0);
 				}
-				patternTable.getModel().setValueAt (value2, index, 1);
+				patternTable.getModel().setValueAt (value, index, 1);
 			}
 			catch (Exception e) {
 				e.printStackTrace ();
