@@ -306,8 +306,8 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     toolbarPanel.add(resultsToolbar);
   }
 
-  public void addMenuItems(JMenu viewMenuItem) {
-    AppFrame.getInstance().addMenuItem(viewMenuItem, activateStatus);
+  public void addMenuItems(JMenu parentMenu) {
+    AppFrame.getInstance().addMenuItem(parentMenu, activateStatus);
   }
 
   public void resetTableContents() {
