@@ -79,7 +79,7 @@ public class ConfigureModule extends AbstractModule
             setEnabled(true);
         }
         public void execute() {
-            ConfigureModule m = (ConfigureModule)(AppFrame.getInstance().activateModule(ConfigureModule.NAME));
+            AppFrame.getInstance().activateModule(ConfigureModule.NAME);
         }
     } // ActivateStatus
     
@@ -99,7 +99,7 @@ public class ConfigureModule extends AbstractModule
             int                  numRows;
             
             numRows = module.urlTable.getModel().getRowCount();
-            SitesModel  dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel  dataModel = AppInfo.getProject().getModel();
             if (dataModel == null) {
                 System.out.println("ERROR: Project (data model) is missing");
             } else {
@@ -132,7 +132,7 @@ public class ConfigureModule extends AbstractModule
             
             selected_row = module.urlTable.getSelectedRow();
             if (selected_row >= 0) {
-                SitesModel  dataModel = (SitesModel)(AppInfo.getProject().getModel());
+                SitesModel  dataModel = AppInfo.getProject().getModel();
                 oldInfo = dataModel.getSiteInfo(selected_row);
                 if (dataModel == null) {
                     System.out.println("ERROR: Project (data model) is missing");
@@ -162,7 +162,7 @@ public class ConfigureModule extends AbstractModule
         public void execute() {
             int                  selected_row;
             
-            SitesModel   dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel   dataModel = AppInfo.getProject().getModel();
             selected_row = module.urlTable.getSelectedRow();
             if (selected_row >= 0) {
                 dataModel.removeSiteInfo(selected_row);
@@ -182,7 +182,7 @@ public class ConfigureModule extends AbstractModule
         public void execute() {
             int                  selected_row;
             
-            SitesModel   dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel   dataModel = AppInfo.getProject().getModel();
             selected_row = module.urlTable.getSelectedRow();
             module.setSelectedRow(selected_row-1);
             if (selected_row >= 1) {
@@ -203,7 +203,7 @@ public class ConfigureModule extends AbstractModule
         public void execute() {
             int                  selected_row;
             
-            SitesModel   dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            SitesModel   dataModel = AppInfo.getProject().getModel();
             selected_row = module.urlTable.getSelectedRow();
             module.setSelectedRow(selected_row+1);
             if (selected_row >= 0) {
@@ -341,7 +341,7 @@ public class ConfigureModule extends AbstractModule
             null);
         
         // Get object instances
-        projOpt = (ProjOptions)(Application.getInstance().getOptions(1));
+        projOpt = (ProjOptions)Application.getOptions(Application.OPT_PROJECT);
         
         initActions();
         initGUI();
@@ -406,7 +406,7 @@ public class ConfigureModule extends AbstractModule
     are used by this module (e.g. menu bar, tool bar, etc).
     */
     public int getEnabledAreas() {
-        return (1 | 2 | 8);
+        return (AppFrame.TOOLBAR_VIEW | AppFrame.STATUSBAR_VIEW | AppFrame.MESSAGES_VIEW);
     }
 
     /**
@@ -476,8 +476,8 @@ public class ConfigureModule extends AbstractModule
             configureToolbar.setVisible(true);
             
             // Preferences
-            if (projOpt.getBool(4)) {
-                SitesModel dataModel = (SitesModel)(AppInfo.getProject().getModel());
+            if (projOpt.getBool(ProjOptions.ENABLE_AUTO_CONFIG)) {
+                SitesModel dataModel = AppInfo.getProject().getModel();
                 if ((dataModel != null) && (dataModel.getNumSites() == 0)) {
                     addUrlAction.execute();
                 }
@@ -512,16 +512,16 @@ public class ConfigureModule extends AbstractModule
     */
     public void projectChanged(Project project, int projectEvent) {
 
-        if( ((projectEvent & 0x20) != 0) ||
-            ((projectEvent & 1) != 0) ||
-            ((projectEvent & 0x10) != 0) ||
-            ((projectEvent & 4) != 0)
+        if( ((projectEvent & DATA_CHANGED) != 0) ||
+            ((projectEvent & NEW_LOADED) != 0) ||
+            ((projectEvent & NAME_CHANGED) != 0) ||
+            ((projectEvent & CURRENT_CLOSED) != 0)
         ) {
             //- GUI table updates must be serialized on the AWT event dispatching thread
             Debug.message(this, "Configure Module detected project change");
             Runnable runnable = new Runnable() {
                 public void run() {
-                    reloadTable((SitesModel)AppInfo.getProject().getModel());
+                    reloadTable(AppInfo.getProject().getModel());
                     updateActions();
                 }
             };
@@ -534,7 +534,7 @@ public class ConfigureModule extends AbstractModule
     // ================================ HELPER METHODS ================================
     
     private void updateStatusBar() {
-        JLabel label = (JLabel)AppFrame.getInstance().getStatusBar().getByIndex(1);
+        JLabel label = (JLabel)AppFrame.getInstance().getStatusBar().getByIndex(AppFrame.STATUS_INFO);
         label.setText(resource.getString("Statusbar.info_default"));
     }
     
@@ -554,8 +554,8 @@ public class ConfigureModule extends AbstractModule
         
         urlTable.getTableHeader().setReorderingAllowed(false);
         urlTable.setRowSelectionAllowed(true);
-        urlTable.setAutoResizeMode(urlTable.AUTO_RESIZE_OFF);
-        urlTable.setSelectionMode(0); // Allow single selections only
+        urlTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        urlTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION); // Allow single selections only
         urlTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 updateActions();
@@ -709,7 +709,7 @@ public class ConfigureModule extends AbstractModule
         
         int selectedRow = urlTable.getSelectedRow();
         
-        SitesModel dataModel = (SitesModel)(AppInfo.getProject().getModel());
+        SitesModel dataModel = AppInfo.getProject().getModel();
         if (dataModel == null) {
             addUrlAction.setEnabled(false);
             editUrlAction.setEnabled(false);
@@ -835,75 +835,74 @@ public class ConfigureModule extends AbstractModule
         synchronized(tableModel) {
             tableModel.insertRow(row_index, BLANK_ROW);
             try {   //- DefaultTableModel uses Vectors which can throw an exception
-                Object obj = null;
-                String str = "";
+                Object cellValue = null;
                 String text = "";
                 
                 
                 
-                obj = new Integer(row_index + 1);
-                tableModel.setValueAt(obj, row_index, TABLE_COLNUM);
+                cellValue = new Integer(row_index + 1);
+                tableModel.setValueAt(cellValue, row_index, TABLE_COLNUM);
                 
                 //- URL
-                obj = siteInfo.getUrl();
-                tableModel.setValueAt(obj, row_index, TABLE_URL);
+                cellValue = siteInfo.getUrl();
+                tableModel.setValueAt(cellValue, row_index, TABLE_URL);
                 
                 //- method
-                obj = siteInfo.getMethod();
-                tableModel.setValueAt(obj, row_index, TABLE_METHOD);
+                cellValue = siteInfo.getMethod();
+                tableModel.setValueAt(cellValue, row_index, TABLE_METHOD);
                 
                 //- repeat count
                 if (siteInfo.getRepeatCount() == 0) {
                     tableModel.setValueAt("Forever", row_index, TABLE_REPEAT_COUNT);
                 } else {
-                    obj = new Integer(siteInfo.getRepeatCount());
-                    tableModel.setValueAt(obj, row_index, TABLE_REPEAT_COUNT);
+                    cellValue = new Integer(siteInfo.getRepeatCount());
+                    tableModel.setValueAt(cellValue, row_index, TABLE_REPEAT_COUNT);
                 }
                 
                 
                 //- cache enabled
                 switch (siteInfo.getEnableCache() ) {
-                    case 0: obj = resource.getString("CacheNone"); break;
-                    case 1: obj = resource.getString("CachePass"); break;
-                    case 2: obj = resource.getString("CacheFail"); break;
-                    default: obj= resource.getString("CacheBoth"); break;
+                    case SitesModel.CACHE_NONE: cellValue = resource.getString("CacheNone"); break;
+                    case SitesModel.CACHE_PASS: cellValue = resource.getString("CachePass"); break;
+                    case SitesModel.CACHE_FAIL: cellValue = resource.getString("CacheFail"); break;
+                    default: cellValue= resource.getString("CacheBoth"); break;
                 }
-                tableModel.setValueAt(obj, row_index, TABLE_ENABLE_CACHE);
+                tableModel.setValueAt(cellValue, row_index, TABLE_ENABLE_CACHE);
                 
                 //- useCookies
-                obj = new Boolean(siteInfo.getUseCookies());
-                tableModel.setValueAt(obj, row_index, TABLE_USE_COOKIES);
+                cellValue = new Boolean(siteInfo.getUseCookies());
+                tableModel.setValueAt(cellValue, row_index, TABLE_USE_COOKIES);
                 
                 //- saveCookies
-                obj = new Boolean(siteInfo.getSaveCookies());
-                tableModel.setValueAt(obj, row_index, TABLE_LOAD_COOKIES);
+                cellValue = new Boolean(siteInfo.getSaveCookies());
+                tableModel.setValueAt(cellValue, row_index, TABLE_LOAD_COOKIES);
                 
                 //- PostData
-                obj = siteInfo.getPostData();
-                tableModel.setValueAt(obj, row_index, TABLE_POST_DATA);
+                cellValue = siteInfo.getPostData();
+                tableModel.setValueAt(cellValue, row_index, TABLE_POST_DATA);
                 
                 //- Search Pattern
-                obj = siteInfo.getSearchPattern();
-                tableModel.setValueAt(obj, row_index, TABLE_SEARCH_PATTERN);
+                cellValue = siteInfo.getSearchPattern();
+                tableModel.setValueAt(cellValue, row_index, TABLE_SEARCH_PATTERN);
                 
                 //- timeout
                 // resTimeLimit
-                obj = new Integer(siteInfo.getResTimeLimit());
-                tableModel.setValueAt(obj, row_index, TABLE_TIMEOUT_VALUE);
+                cellValue = new Integer(siteInfo.getResTimeLimit());
+                tableModel.setValueAt(cellValue, row_index, TABLE_TIMEOUT_VALUE);
                 
                 //- Test Response
                 int minTestSize = siteInfo.getTestSize();
 
                 if (minTestSize >= 0) {
-                    obj = SitesModel.TEST_SIZE_OP[siteInfo.getTestSizeOp()] + minTestSize;
+                    cellValue = SitesModel.TEST_SIZE_OP[siteInfo.getTestSizeOp()] + minTestSize;
                 } else {
-                    obj = "NA";   // not applicable
+                    cellValue = "NA";   // not applicable
                 }
-                tableModel.setValueAt(obj, row_index, TABLE_TEST_RESPONSE);
+                tableModel.setValueAt(cellValue, row_index, TABLE_TEST_RESPONSE);
                 
                 //- site delay
-                obj = new Long(siteInfo.getSiteDelay());
-                tableModel.setValueAt(obj, row_index, TABLE_SITE_DELAY);
+                cellValue = new Long(siteInfo.getSiteDelay());
+                tableModel.setValueAt(cellValue, row_index, TABLE_SITE_DELAY);
                 
                 //- Failure action
                 if (siteInfo.getNotify().length() > 0) {

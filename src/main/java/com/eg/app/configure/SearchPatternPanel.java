@@ -2,7 +2,6 @@ package com.eg.app.configure;
 
 import com.eg.app.SitesModel;
 import com.eg.main.AppFrame;
-import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
 import com.eg.utils.Debug;
 import com.eg.utils.Resource;
@@ -212,8 +211,8 @@ public class SearchPatternPanel extends JPanel
 		for (int i = 0; i < tableRows; i++) {
 			try {
 				String opSelected = null;
-				String row0Val = (String) patternTable.getModel().getValueAt (i, 0);
-				if (row0Val.equals (HAS_NO)) {
+				String opShown = (String) patternTable.getModel().getValueAt (i, 0);
+				if (opShown.equals (HAS_NO)) {
 					opSelected = SitesModel.SEARCH_OP[1];
 				} else {
 					opSelected = SitesModel.SEARCH_OP[0];
@@ -274,7 +273,7 @@ public class SearchPatternPanel extends JPanel
 				String operator = URLDecoder.decode
 					(searchPatternStr.substring (0, delimLoc_1),	UTF8);
 
-				String value2 = URLDecoder.decode
+				String value = URLDecoder.decode
 					(searchPatternStr.substring (delimLoc_1 + 1, delimLoc_2), UTF8);
 
 				// Set values to table
@@ -283,7 +282,7 @@ public class SearchPatternPanel extends JPanel
 				} else {
 					patternTable.getModel().setValueAt (HAS_NO, index, 0);
 				}
-				patternTable.getModel().setValueAt (value2, index, 1);
+				patternTable.getModel().setValueAt (value, index, 1);
 			}
 			catch (Exception e) {
 				e.printStackTrace ();
@@ -349,8 +348,6 @@ public class SearchPatternPanel extends JPanel
 	 */
 	private void initGUI()
 	{
-		Application.getInstance ();
-
 		// Get AppFrame instance
 		AppFrame topFrm = AppFrame.getInstance ();
 

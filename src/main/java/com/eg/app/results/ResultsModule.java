@@ -55,7 +55,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
     public void execute() {
       ProjectModule pm =
-          (ProjectModule) AppFrame.getInstance().getModuleFactory().get("project.ProjectModule");
+          (ProjectModule) AppFrame.getInstance().getModuleFactory().get(ProjectModule.NAME);
       pm.getSitesChecker().resetSites( -1);
     }
   }
@@ -69,7 +69,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
       int row = resTable.getSelectedRow();
       if (row >= 0) {
         ProjectModule pm =
-            (ProjectModule) AppFrame.getInstance().getModuleFactory().get("project.ProjectModule");
+            (ProjectModule) AppFrame.getInstance().getModuleFactory().get(ProjectModule.NAME);
         pm.getSitesChecker().resetSites(row);
       }
     }
@@ -165,8 +165,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     }
 
     public void execute() {
-      AppFrame f = AppFrame.getInstance();
-      ResultsModule m = (ResultsModule) f.activateModule(ResultsModule.NAME);
+      AppFrame.getInstance().activateModule(ResultsModule.NAME);
     }
   }
 
@@ -204,7 +203,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
   public static final String[] BLANK_ROW = {"", "", "", "", "", "", "", "", ""};
 
-  // (3) Module Constructor
+  // Module Constructor
   public ResultsModule() {
     super(NAME);
 
@@ -223,15 +222,13 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     updateActions();
     initPopupMenu();
 
-    Application application =
-        Application.getInstance();
-    projOpt = (ProjOptions) application.getOptions(1);
+    projOpt = (ProjOptions) Application.getOptions(Application.OPT_PROJECT);
 
     // Register for project changes so the table can be reset
     AppInfo.getProject().registerChangeListener(this);
   } // end of Module Constructor
 
-  // (8) Custom Method: Change State of Module
+  // Custom Method: Change State of Module
   public void activate(boolean state) {
     isActive = state;
 
@@ -255,9 +252,9 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     }
   } // end of activate()
 
-  // (2) Default Value Retrieval Methods
+  // Default Value Retrieval Methods
 
-  // (2) Special: Name of Module
+  // Special: Name of Module
 
   /**
    * @return The display name of this module
@@ -273,7 +270,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     return resource.getString("Results.long_desc");
   }
 
-  // (2) Special: Help Information
+  // Special: Help Information
 
   /**
    * @return The subject of the Help for this module.
@@ -297,7 +294,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
   /** Get the areas bitmask that should be enabled when this module is active. */
   public int getEnabledAreas() {
-    return 1 | 2 | 8;
+    return AppFrame.TOOLBAR_VIEW | AppFrame.STATUSBAR_VIEW | AppFrame.MESSAGES_VIEW;
   }
 
   /** Adds this module's custom menu to the menu bar. */
@@ -309,8 +306,8 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     toolbarPanel.add(resultsToolbar);
   }
 
-  public void addMenuItems(JMenu viewMenuItem) {
-    AppFrame.getInstance().addMenuItem(viewMenuItem, activateStatus);
+  public void addMenuItems(JMenu parentMenu) {
+    AppFrame.getInstance().addMenuItem(parentMenu, activateStatus);
   }
 
   public void resetTableContents() {
@@ -348,11 +345,11 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
       if (sciInfo.getSuccess()) {
         goodHits[row]++;
 
-        if ((sciInfo.getSiteInfo().getEnableCache() & 1) != 0) {
+        if ((sciInfo.getSiteInfo().getEnableCache() & SitesModel.CACHE_PASS) != 0) {
           goodData[row] = sciInfo;
         }
 
-        if (projOpt.getBool(7)) {
+        if (projOpt.getBool(ProjOptions.COLOR_RESULTS)) {
           ResultsCellRenderer.setRowColor(row, ResultsCellRenderer.GOOD_COLOR);
         }
         else {
@@ -362,11 +359,11 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
       else {
         badHits[row]++;
 
-        if ((sciInfo.getSiteInfo().getEnableCache() & 2) != 0) {
+        if ((sciInfo.getSiteInfo().getEnableCache() & SitesModel.CACHE_FAIL) != 0) {
           badData[row] = sciInfo;
         }
 
-        if (projOpt.getBool(7)) {
+        if (projOpt.getBool(ProjOptions.COLOR_RESULTS)) {
           ResultsCellRenderer.setRowColor(row, ResultsCellRenderer.BAD_COLOR);
         }
         else {
@@ -550,7 +547,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
   /** ProjectChangeListener interface. */
   public void projectChanged(Project proj, int flags) {
     // Reset the table when the project's sites change, or the project is opened or closed
-    if ( (flags & 0x20) != 0 || (flags & 1) != 0 || (flags & 4) != 0) {
+    if ( (flags & DATA_CHANGED) != 0 || (flags & NEW_LOADED) != 0 || (flags & CURRENT_CLOSED) != 0) {
       Debug.message(this, "Results Module detected project change");
       resetTableContents();
     }
@@ -562,7 +559,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
 
   private void updateStatusBar() {
     JLabel label = (JLabel) AppFrame.getInstance().getStatusBar().
-        getByIndex(1);
+        getByIndex(AppFrame.STATUS_INFO);
     label.setText(resource.getString("Statusbar.info_default"));
   }
 
@@ -729,7 +726,6 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
     JMenuItem expBad = new JMenuItem(expLastBadAction);
     expBad.setText(resource.getString("ExpLastBad.short_desc"));
 
-    tablePopupMenu = new JPopupMenu();
     tablePopupMenu.add(reset);
     tablePopupMenu.add(clear);
     tablePopupMenu.addSeparator();
@@ -757,7 +753,7 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
         resource.getString("Table.Notes")
     };
 
-    tableModel = new ResultsModuleClosure5(this, colNames, 0);
+    tableModel = new ResultsTableModel(this, colNames, 0);
 
     return tableModel;
   } // end of createTableModel()
@@ -873,7 +869,6 @@ public class ResultsModule extends AbstractModule implements ProjectChangeListen
   /** Initializes the command objects. */
   private void initActions() {
     // Initialize actions
-    Application.getInstance();
     AppFrame frame = AppFrame.getInstance();
 
     // Initialize menu/toolbar actions
