@@ -3,6 +3,7 @@ package com.eg.app.project;
 import com.eg.app.ProjOptions;
 import com.eg.app.SitesProject;
 import com.eg.main.ActionFactory;
+import com.eg.main.ActionNames;
 import com.eg.main.AppFrame;
 import com.eg.main.Application;
 import com.eg.main.CommandAdapter;
@@ -73,18 +74,18 @@ public class NavigatorPanel extends JPanel {
         Resource res = frame.getResource();
 
         JMenuItem openItem = new JMenuItem(res.getString("OpenFile.name"),appl.createImageIcon("icons/Open24.gif"));
-        openItem.setAction(af.get("actions.OpenFile"));
+        openItem.setAction(af.get(ActionNames.A_OPENFILE));
 
         JMenuItem renItem = new JMenuItem(res.getString("RenameFile.name"),appl.createImageIcon("icons/Blank.gif"));
-        renItem.addActionListener(af.get("actions.RenameFile"));
+        renItem.addActionListener(af.get(ActionNames.A_RENAMEFILE));
 
         JMenuItem delItem = new JMenuItem(res.getString("DeleteFile.name"),appl.createImageIcon("icons/Delete24.gif"));
-        delItem.addActionListener(af.get("actions.DeleteFile"));
+        delItem.addActionListener(af.get(ActionNames.A_DELETEFILE));
         JMenuItem refreshItem1 = new JMenuItem(res.getString("RefreshList.name"),appl.createImageIcon("icons/Blank.gif"));
         refreshItem1.addActionListener(refreshAction);
 
         JMenuItem renDirItem = new JMenuItem(res.getString("RenameFile.name"),appl.createImageIcon("icons/Blank.gif"));
-        renDirItem.addActionListener(af.get("actions.RenameFile"));
+        renDirItem.addActionListener(af.get(ActionNames.A_RENAMEFILE));
         JMenuItem refreshItem2 = new JMenuItem(res.getString("RefreshList.name"),appl.createImageIcon("icons/Blank.gif"));
         refreshItem2.addActionListener(refreshAction);
         JMenuItem refreshItem3 = new JMenuItem(res.getString("RefreshList.name"),appl.createImageIcon("icons/Blank.gif"));
