@@ -316,7 +316,7 @@ public final class AppFrame extends JFrame implements ActionNames
             // keep disabled active views from old module
             int disable = getDisabledActiveViewActions();
 
-            // setup enabled convey groups for new module
+            // setup enabled view groups for new module
             enableActiveViewActions(m.getEnabledAreas());
 
             activeModuleName = moduleName;
@@ -748,7 +748,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
             // allow modules to add a menu item if they need to
             // This should be done after all known items have
-            // been added to allow conveys to place items
+            // been added to allow modules to place items
             // most logically
             mod.addMenuItems(menuTools);
         }
@@ -827,7 +827,7 @@ public final class AppFrame extends JFrame implements ActionNames
 
             // allow modules to add a tool bar button if they need to
             // This should be done after all known items have
-            // been added to allow conveys to place items
+            // been added to allow modules to place items
             // most logically
             m.addToolBarItems(toolBar);
         }
@@ -838,7 +838,7 @@ public final class AppFrame extends JFrame implements ActionNames
         toolBarPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         toolBarPanel.add(toolBar);
 
-        // let conveys add their own tool bars on the sides here
+        // let modules add their own tool bars on the sides here
         for (int i = 0; i < AppInfo.MODULES.length; i++) {
             Module m = moduleFactory.get(AppInfo.MODULES[i]);
             m.addCustomToolBars(toolBarPanel);
